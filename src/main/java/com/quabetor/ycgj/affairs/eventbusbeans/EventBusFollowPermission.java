@@ -1,0 +1,9 @@
+package com.quabetor.ycgj.affairs.eventbusbeans;
+
+/**
+ * 跟车权限
+ *
+ *
+ */
+public class EventBusFollowPermission {
+}
