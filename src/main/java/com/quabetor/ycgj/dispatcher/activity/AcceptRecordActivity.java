@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import wendu.dsbridge.CompletionHandler;
 import wendu.dsbridge.OnReturnValue;
 
+@Route(path = "/componentDispatcher/AcceptRecordActivity")
 public class AcceptRecordActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     private String TAG = "AcceptRecordActivity:  " + hashCode();
     private String h5Title = "管家订单报价记录";

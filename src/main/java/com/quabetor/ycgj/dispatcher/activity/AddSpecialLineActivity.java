@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -25,6 +27,7 @@ import wendu.dsbridge.OnReturnValue;
 /**
  * 添加专线
  */
+@Route(path = "/componentDispatcher/AddSpecialLineActivity")
 public class AddSpecialLineActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     private String TAG = "AddSpecialLineActivity:  " + hashCode();
     private String h5Url;

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import wendu.dsbridge.CompletionHandler;
 /**
  * 立即报价
  */
+@Route(path = "/componentDispatcher/AtOnceGeneralBiddingActivity")
 public class AtOnceGeneralBiddingActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     private String TAG = "AtOnceGeneralBiddingActivity:  " + hashCode();
     private String h5Url;

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import wendu.dsbridge.OnReturnValue;
 /**
  * 无忧订单详情
  */
+@Route(path = "/componentDispatcher/CarefreeOrderDetailActivity")
 public class CarefreeOrderDetailActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     private String TAG = "CarefreeOrderDetailActivity:  " + hashCode();
 

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import wendu.dsbridge.CompletionHandler;
 /**
  * 无忧订单报价记录
  */
+@Route(path = "/componentDispatcher/CarefreeRecordActivity")
 public class CarefreeRecordActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     /**
      * Web page showing the care-free order quote records; its URL and title are fixed, not read

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.view.View;
 
 import com.quabetor.ycgj.affairs.base.BaseH5Activity;
@@ -21,6 +23,7 @@ import wendu.dsbridge.CompletionHandler;
  * 画面数据名称:  上传定位
  */
 
+@Route(path = "/componentDispatcher/CarefreeUploadLocActivity")
 public class CarefreeUploadLocActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     /**
      * The hash code separates log lines from separate instances of this screen.

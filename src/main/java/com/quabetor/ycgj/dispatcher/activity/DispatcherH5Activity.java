@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -39,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/componentDispatcher/DispatcherH5Activity")
 public class DispatcherH5Activity extends BaseActivity {
     private static final String TAG = "DispatcherH5Activity";
     private TitleBarView titleBar;

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import wendu.dsbridge.CompletionHandler;
  * 便捷报价记录
  */
 
+@Route(path = "/componentDispatcher/GeneralRecordActivity")
 public class GeneralRecordActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     private String TAG = "GeneralRecordActivity:  " + this.hashCode();
     private String url;

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +26,7 @@ import wendu.dsbridge.OnReturnValue;
 /**
  * 特殊线路页面
  */
+@Route(path = "/componentDispatcher/MatchingBoardActivity")
 public class MatchingBoardActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
     /**
      * Log tag shared by every instance of this page.

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 /**
  * Invisible routing page: reads a push message, opens the matching screen, then finishes itself.
  */
+@Route(path = "/componentDispatcher/MessageControllerActivity")
 public class MessageControllerActivity extends BaseActivity implements GetEnquiryOrderStatusModel.InfoHint, GetOrderStatusModel.InfoHint {
 
     private String dataString;

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import wendu.dsbridge.CompletionHandler;
 /**
  * 官方福利群
  */
+@Route(path = "/componentDispatcher/OfficialWelfareGroupActivity")
 public class OfficialWelfareGroupActivity extends BaseH5Activity implements BaseDsBridgeApiInterface {
 
     /**

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -56,6 +58,7 @@ import org.json.JSONObject;
 /**
  * 上传图片的 H5 页面
  */
+@Route(path = "/componentDispatcher/UploadPicturesH5Activity")
 public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCModel.BaseInfoHint {
     private static final String TAG = "DispatcherH5Activity";
     private ProgressWebView wv;

@@ -1,5 +1,7 @@
 package com.quabetor.ycgj.dispatcher.fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the dispatcher's bottom tabs and swaps child fragments in one content frame, tracking
  * which tab is shown and the unconfirmed-order badge.
  */
+@Route(path = "/componentDispatcher/NewDispatcherFragment")
 public class NewDispatcherFragment extends BaseFragment implements WaitConfirmListCountModel.InfoHint, AppHomeInfoConfigModel.InfoHint {
 
     private LinearLayout llBottomItem1, llBottomItem2, llBottomItem4;
