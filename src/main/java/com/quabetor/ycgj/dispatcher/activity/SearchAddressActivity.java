@@ -172,6 +172,11 @@ public class SearchAddressActivity extends BaseH5Activity implements BaseDsBridg
     }
 
     @Override
+    public void goBackMainPage(Object msg) {
+
+    }
+
+    @Override
     public void sendToLog(Object interactiveData) {
         LogUtil.i(TAG, ",sendToLog: " + interactiveData);
     }

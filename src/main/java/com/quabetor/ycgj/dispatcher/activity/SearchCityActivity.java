@@ -146,6 +146,11 @@ public class SearchCityActivity extends BaseH5Activity implements BaseDsBridgeAp
     }
 
     @Override
+    public void goBackMainPage(Object msg) {
+
+    }
+
+    @Override
     public void sendToLog(Object interactiveData) {
         LogUtil.i(TAG, ",sendToLog: " + interactiveData);
     }

@@ -288,7 +288,7 @@ public class PutCarFragment extends BaseH5Fragment implements BaseDsBridgeApiInt
             // The cached config is added into jsonObject, which is both wrapped for the callback
             // and pushed to H5 through nativeSendToH5.
             AppHomeInfoConfigUtil.appendCachedConfig(jsonObject);
-            JSONObject sendH5Data = new SendH5Model().sendH5(jsonObject);
+            String sendH5Data = new SendH5Model().sendH5(jsonObject);
             handler.complete(sendH5Data);
             webView.callHandler("nativeSendToH5", new Object[]{jsonObject}, new OnReturnValue<String>() {
                 @Override

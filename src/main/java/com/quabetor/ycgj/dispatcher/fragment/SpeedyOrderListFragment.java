@@ -244,7 +244,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject sendH5Data = sendH5Model.sendH5(h5JsonData);
+            String sendH5Data = sendH5Model.sendH5(h5JsonData);
             handler.complete(sendH5Data);
         } else {
             JSONObject jsonObject = new JSONObject();
@@ -253,7 +253,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JSONObject sendH5Data = sendH5Model.sendH5(jsonObject);
+            String sendH5Data = sendH5Model.sendH5(jsonObject);
             handler.complete(sendH5Data);
         }
         // A fresh listener replaces any earlier one on each request; the earlier listener is only

@@ -1,0 +1,26 @@
+/*
+ * A stand-in for the phone maker's push SDK (com.vivo.push), written for this project: only what
+ * com/vivo/push/d/c.java and e.java use, so that their "check the push state" tasks run.
+ * The state check request: STATE_OK when pushes can be shown.
+ */
+package com.vivo.push.d;
+
+import com.vivo.push.restructure.request.IRequest;
+import com.vivo.push.util.v;
+
+final class a implements IRequest<Integer> {
+
+    private final g a;
+
+    a(g data) {
+        a = data;
+    }
+
+    @Override
+    public Integer execute() {
+        if (a.a > 0 && v.a() - a.b > a.a) {
+            return b.STATE_TIMEOUT;
+        }
+        return a.c ? b.STATE_OK : b.STATE_NOTIFICATIONS_OFF;
+    }
+}

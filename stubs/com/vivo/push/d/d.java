@@ -1,0 +1,27 @@
+/*
+ * A stand-in for the phone maker's push SDK (com.vivo.push), written for this project: only what
+ * com/vivo/push/d/c.java and e.java use, so that their "check the push state" tasks run.
+ * Hands the result of the undelayed state check (c) to its listener.
+ */
+package com.vivo.push.d;
+
+import com.vivo.push.restructure.request.IRequestCallback;
+
+final class d implements IRequestCallback<Integer> {
+
+    private final c a;
+
+    d(c task) {
+        a = task;
+    }
+
+    @Override
+    public void onResult(Integer state) {
+        a.b_3.onStateChanged(state);
+    }
+
+    @Override
+    public void onFailure(int code) {
+        a.b_3.onStateChanged(code);
+    }
+}
