@@ -214,26 +214,49 @@ public final class State {
     public final List<String> unknownPaths = new ArrayList<>();
 
     /** trial VIP: days, clues and lines granted once by system/applyTrialVip */
-    public int trialDays = 7;
-    public int trialClueNum = 20;
-    public int trialLineNum = 2;
+    public int trialDays;
+    public int trialClueNum;
+    public int trialLineNum;
 
     /** home page configuration (my/appHomeInfoConfig) */
-    public boolean welfareGroupShown = true;
-    public String complaintHotline = "400-123-789";
+    public boolean welfareGroupShown;
+    public String complaintHotline;
 
     /** follow-up phrase text (vehicle/getSpeechContent) */
-    public String speechContent = "您好，您的询价单已收到，我们正在为您安排车辆，稍后与您联系。";
+    public String speechContent;
 
     /** the latest app version (checkVersion); an older version sent by the app gets an update */
-    public String latestVersion = "1.0.0";
-    public String updateContent = "修复已知问题";
+    public String latestVersion;
+    public String updateContent;
     public int forceUpdate;
 
     private final Random random = new Random();
-    private int serial = 1000;
+    private int serial;
 
     State() {
+        reset();
+    }
+
+    /** Forgets everything and seeds the state afresh, with the default settings (tests start from it). */
+    public synchronized void reset() {
+        for (Map<?, ?> m : java.util.Arrays.<Map<?, ?>>asList(companies, accounts, tokens, captchas, vipLevels,
+                enquiryOrders, orders, scanCodes, files)) {
+            m.clear();
+        }
+        for (List<?> l : java.util.Arrays.<List<?>>asList(bulletins, promotions, followUps, assigners, requestLog,
+                unknownPaths)) {
+            l.clear();
+        }
+        trialDays = 7;
+        trialClueNum = 20;
+        trialLineNum = 2;
+        welfareGroupShown = true;
+        complaintHotline = "400-123-789";
+        speechContent = "您好，您的询价单已收到，我们正在为您安排车辆，稍后与您联系。";
+        latestVersion = "1.0.0";
+        updateContent = "修复已知问题";
+        forceUpdate = 0;
+        serial = 1000;
         vipLevels.put(-1, new VipLevel(-1, "试用会员", 0, 0, "无", "100"));
         vipLevels.put(1, new VipLevel(1, "普通会员", 0, 3, "无", "100"));
         vipLevels.put(2, new VipLevel(2, "白银会员", 300, 5, "9.5折", "80"));

@@ -20,6 +20,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import android.widget.EditText;
+
+import com.quabetor.ycgj.affairs.activity.LoginActivity;
+import com.quabetor.ycgj.affairs.config.ProApplication;
+import com.quabetor.ycgj.component.commonutils.SPUtil;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
@@ -37,6 +44,25 @@ public final class AppHost {
         return BackendServer.start();
     }
 
+    /**
+     * Before a test runs the program: the backend stand-in runs, what earlier tests in this JVM left in
+     * static state (EventBus subscribers of their activities) is dropped, and ARouter's cache is seeded.
+     */
+    public static void prepare() {
+        backend().state().reset();
+        try {
+            org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+            for (String name : new String[] {"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"}) {
+                java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((java.util.Map<?, ?>) f.get(bus)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        seedARouterCache();
+    }
+
     /** Puts the generated ARouter route classes into ARouter's own cache, as a device's dex scan would. */
     public static void seedARouterCache() {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,9 +78,57 @@ public final class AppHost {
                     .putString("LAST_VERSION_NAME", pi.versionName)
                     .putInt("LAST_VERSION_CODE", pi.versionCode)
                     .commit();
+            // ARouter's state is static per JVM while Robolectric makes a new Application for each test:
+            // once an earlier test started it, point it at this test's Application and main looper.
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            java.lang.reflect.Field hasInit = router.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            if (hasInit.getBoolean(null)) {
+                java.lang.reflect.Field context = router.getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, app);
+                java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
+                handler.setAccessible(true);
+                handler.set(null, new android.os.Handler(Looper.getMainLooper()));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A later launch: the privacy tips were agreed to and the welcome pages seen on an earlier run, so
+     * ProApplication starts its modules as its onCreate does then (the prefs were empty when this test's
+     * Application was created).
+     */
+    public static void agreedEarlier() {
+        prepare();
+        SPUtil.instance().setBooleanKey("PrivacyAgreement", false);
+        SPUtil.instance().setBooleanKey("SP_IS_FIRST_OPEN_WELCOME", false);
+        ProApplication.getInstance().initModule();
+    }
+
+    /** Logs in through LoginActivity as a user would, and waits for the answer. */
+    public static LoginActivity logIn(String phone, String password) {
+        agreedEarlier();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phoneField = login.findViewById(R.id.et_phoneSet_LoginActivity);
+        EditText passwordField = login.findViewById(R.id.et_passwordSet_LoginActivity);
+        phoneField.requestFocus();
+        phoneField.setText(phone);
+        passwordField.requestFocus();
+        passwordField.setText(password);
+        login.findViewById(R.id.ll_isSelect_LoginActivity).performClick();
+        login.findViewById(R.id.tv_login_LoginActivity).performClick();
+        waitUntil("the log-in answer", () -> SPUtil.instance().getBooleanKey("isLogin", false));
+        return login;
+    }
+
+    /** Logs in with the seeded account and chooses a role, as SelectLoginRoleActivity stores it. */
+    public static void logInAs(int role) {
+        logIn(standin.backend.State.SEED_PHONE, standin.backend.State.SEED_PASSWORD);
+        SPUtil.instance().setIntKey("role" + standin.backend.State.SEED_PHONE, role);
+        SPUtil.instance().setIntKey("loginRole", role);
     }
 
     /** Runs the main looper (and its delayed work) until the condition holds, or fails after 15 s. */

@@ -25,8 +25,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
+        AppHost.prepare();
         System.out.println("backend stand-in at " + AppHost.backend().baseUrl());
-        AppHost.seedARouterCache();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.quabetor.ycgj.affairs", SplashActivity.class.getName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
