@@ -169,7 +169,7 @@ public class ArriveSelectVehicleActivity extends BaseH5Activity implements BaseD
         if (data.getIndex() == hashCode) {
             LogUtil.i(TAG, ",onEventBusGPS: ");
             AMapLocation location = data.getLocation();
-            if (location.getLocationType() != AMapLocation.LOCATION_SUCCESS) {
+            if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 JSONObject jsonObject = new JSONObject();
                 completionHandler.complete(jsonObject.toString());
             } else {

@@ -21,7 +21,7 @@ import wendu.dsbridge.CompletionHandler;
 
 /**
  * Hosts the search-driver web page and forwards the page's close-with-result back to the screen
- * that opened SelectDriverActivity.
+ * that opened SelectContactsActivity.
  */
 public class SearchContactsActivity extends BaseActivity implements
         BaseDsBridgeApiInterface {
@@ -88,10 +88,10 @@ public class SearchContactsActivity extends BaseActivity implements
     // webview关闭
     @Override
     public void closeWithCallback(Object msg) {
-        // This screen and SelectDriverActivity are both closed before the result is posted, so the
+        // This screen and SelectContactsActivity are both closed before the result is posted, so the
         // event must be received by a screen further down the stack.
         finish();
-        AppStackManager.getAppStackManager().finishActivity(SelectDriverActivity.class);
+        AppStackManager.getAppStackManager().finishActivity(SelectContactsActivity.class);
         EventBus.getDefault().post(new EventBusSelectDriverShow(msg));
     }
 
