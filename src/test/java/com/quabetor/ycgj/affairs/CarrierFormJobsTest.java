@@ -4,8 +4,6 @@ import static com.quabetor.ycgj.affairs.FormsHost.json;
 import static com.quabetor.ycgj.affairs.FormsHost.page;
 import static com.quabetor.ycgj.affairs.FormsHost.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
