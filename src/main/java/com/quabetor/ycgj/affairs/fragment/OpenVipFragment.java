@@ -25,7 +25,7 @@ public class OpenVipFragment extends BaseH5Fragment implements
    private String TAG = "OpenVipFragment:  " + hashCode();
    private String itemH5Url;
    private JSONObject jsonObject;
-   private String payAmt;
+   private int payAmt;
 
    @Override
    protected void initData() {
@@ -81,9 +81,9 @@ public class OpenVipFragment extends BaseH5Fragment implements
          Intent intent = new Intent(getActivity(), PaySuccessActivity.class);
 
          try {
-            // If "data" or "payAmt" is missing, payAmt keeps its earlier value or null, and that
+            // If "data" or "payAmt" is missing, payAmt keeps its earlier value or 0, and that
             // is what PaySuccessActivity receives.
-            payAmt = jsonObject.getJSONObject("data").getString("payAmt");
+            payAmt = jsonObject.getJSONObject("data").getInt("payAmt");
          } catch (JSONException e) {
             e.printStackTrace();
          }
