@@ -61,6 +61,8 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         seedARouterCache();
+        // a fresh program start: the app's per-process flags start over
+        ProApplication.dialogIsShow = 0;
     }
 
     /** Puts the generated ARouter route classes into ARouter's own cache, as a device's dex scan would. */
