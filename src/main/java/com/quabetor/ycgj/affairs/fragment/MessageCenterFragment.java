@@ -137,7 +137,7 @@ public class MessageCenterFragment extends BaseFragment implements ReadMsgModel.
             //全部已读
             if (SPUtil.instance().getBooleanKey("isLogin", false)) {
                 //登录状态
-                LoadingUtils.getInstance().show(getActivity(), 4);
+                LoadingUtils.getInstance().show(this, 4);
                 // An empty id with -1 asks the model to mark every message as read; the result
                 // comes back through readSuccessInfo or readFailedInfo.
                 readMsgModel.readMsgRequest("",-1);
