@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.util.Base64;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +36,7 @@ import com.quabetor.ycgj.affairs.eventbusbeans.EventBusTransportRefresh;
 import com.quabetor.ycgj.affairs.url.Constants;
 import com.quabetor.ycgj.affairs.utils.ProgressWebView;
 import com.quabetor.ycgj.component.commonutils.SPUtil;
+import com.quabetor.ycgj.dispatcher.activity.AtOnceGeneralBiddingActivity;
 import com.quabetor.ycgj.dispatcher.activity.BidOrderDetailActivity;
 import com.quabetor.ycgj.dispatcher.activity.DispatcherH5Activity;
 import com.quabetor.ycgj.dispatcher.activity.UploadPicturesH5Activity;
@@ -57,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +149,31 @@ public class H5BridgeJobsTest {
         dialog.findViewById(R.id.btn_sure_CommonDialog).performClick();
         assertFalse(SPUtil.instance().getBooleanKey("isLogin", true));
         H5Pages.started(SlideMainActivity.class);
+    }
+
+    @Test
+    public void aLoggedOutUserGetsTheLogInPromptInsteadOfThePageUntilLoggedIn() {
+        AppHost.agreedEarlier();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AtOnceGeneralBiddingActivity.class)
+                .putExtra("INTENT_H5_MESSAGE", message("atOnceGeneralBidding", "立即报价", H5Pages.data("pkId", "P1")));
+        ActivityController<AtOnceGeneralBiddingActivity> controller = Robolectric.buildActivity(
+                AtOnceGeneralBiddingActivity.class, intent).setup();
+        AtOnceGeneralBiddingActivity quote = controller.get();
+        assertNull(quote.webView.getUrl());
+        assertEquals(View.VISIBLE, quote.ll_noLogin.getVisibility());
+
+        H5Pages.forgetStartedActivities();
+        quote.findViewById(R.id.tv_goLogin_NoLogin).performClick();
+        LoginActivity login = H5Pages.open(H5Pages.started(LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_phoneSet_LoginActivity)).setText(standin.backend.State.SEED_PHONE);
+        ((EditText) login.findViewById(R.id.et_passwordSet_LoginActivity)).setText(standin.backend.State.SEED_PASSWORD);
+        login.findViewById(R.id.ll_isSelect_LoginActivity).performClick();
+        login.findViewById(R.id.tv_login_LoginActivity).performClick();
+        AppHost.waitUntil("the log-in answer", () -> SPUtil.instance().getBooleanKey("isLogin", false));
+
+        controller.pause().resume();
+        assertEquals(View.GONE, quote.ll_noLogin.getVisibility());
+        assertEquals(pageUrl("atOnceGeneralBidding"), quote.webView.getUrl());
     }
 
     @Test
