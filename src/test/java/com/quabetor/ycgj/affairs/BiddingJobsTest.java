@@ -150,17 +150,11 @@ public class BiddingJobsTest {
                 .putExtra(JPushInterface.EXTRA_EXTRA, extras));
     }
 
-    private static Intent waitForStart() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil("a screen to start", () -> (next[0] = AppHost.nextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void aNewEnquiryNotificationOpensItsBiddingDetails() throws Exception {
         H5Pages.dispatcherHome();
         openNotification("通知_询价新单_撮合订单", data("pkId", "P5").put("orderType", 5));
-        Intent landing = waitForStart();
+        Intent landing = H5Pages.waitForStart();
         assertEquals(MessageControllerActivity.class.getName(), landing.getComponent().getClassName());
         MessageControllerActivity controller = open(landing);
         assertTrue(controller.isFinishing());
@@ -175,7 +169,7 @@ public class BiddingJobsTest {
         started(AtOnceGeneralBiddingActivity.class);
 
         openNotification("通知_询价新单_撮合订单", data("pkId", "P4").put("orderType", 4));
-        open(waitForStart());
+        open(H5Pages.waitForStart());
         GeneralDetailsActivity general = open(started(GeneralDetailsActivity.class));
         assertEquals(pageUrl("generalDetails"), general.webView.getUrl());
         assertEquals("P4", pageData(general.webView).getJSONObject("body").getString("pkId"));
@@ -186,7 +180,7 @@ public class BiddingJobsTest {
         H5Pages.dispatcherHome();
         JSONObject path = data("pkId", "P1", "orderType", "4", "orderNo", "E20240001");
         openNotification("通知_专线_订单", path);
-        Intent intent = waitForStart();
+        Intent intent = H5Pages.waitForStart();
         assertEquals(AtOnceGeneralBiddingActivity.class.getName(), intent.getComponent().getClassName());
         AtOnceGeneralBiddingActivity quote = open(intent);
         assertEquals(pageUrl("atOnceGeneralBidding"), quote.webView.getUrl());
@@ -197,8 +191,17 @@ public class BiddingJobsTest {
         // a closed enquiry, or one the server does not know, leads to the dispatcher home instead
         AppHost.backend().state().enquiryOrders.get("E20240001").status = 1;
         openNotification("通知_专线_订单", path);
-        assertEquals(SlideMainActivity.class.getName(), waitForStart().getComponent().getClassName());
+        assertEquals(SlideMainActivity.class.getName(), H5Pages.waitForStart().getComponent().getClassName());
         openNotification("通知_专线_订单", path.put("orderNo", "E29999999"));
-        assertEquals(SlideMainActivity.class.getName(), waitForStart().getComponent().getClassName());
+        assertEquals(SlideMainActivity.class.getName(), H5Pages.waitForStart().getComponent().getClassName());
+
+        // the same check from a message's landing page: an open enquiry opens the quote, a closed one nothing
+        H5Pages.landing("通知_专线_订单", data("pkId", "P2", "orderType", "5", "orderNo", "E20240002"));
+        Intent fromMessage = H5Pages.waitForStart();
+        assertEquals(AtOnceGeneralBiddingActivity.class.getName(), fromMessage.getComponent().getClassName());
+        assertEquals("5", json(fromMessage.getStringExtra("INTENT_H5_MESSAGE")).getJSONObject("data").getString("source"));
+        MessageControllerActivity closed = H5Pages.landing("通知_专线_订单", path.put("orderNo", "E20240001"));
+        AppHost.waitUntil("the answer", closed::isFinishing);
+        assertEquals(null, AppHost.nextStartedActivity());
     }
 }

@@ -121,17 +121,68 @@ public class H5BridgeJobsTest {
     }
 
     @Test
-    public void aPageGetsAndSetsTheTokenAndReadsTheNativeCache() throws Exception {
+    public void aPageReadsAndRenewsTheTokenAndReadsNativeData() throws Exception {
         SlideMainActivity home = H5Pages.dispatcherHome();
         ProgressWebView page = fragment(home, BiddingFragment.class).webView;
 
         JSONObject cache = json(page.callFromPage("getNativeCache", "{}"));
         assertTrue(cache.has("phone") && cache.has("name") && cache.has("companyNo") && cache.has("companyUser"));
+        assertEquals("android", json(page.callFromPage("getPhoneSystemInfo", "{}")).getString("systemType"));
+        page.callFromPage("sendCopyData", "\"W20240001\"");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) home.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("W20240001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         // the page renewed the token with its own request: native requests carry it from now on
         page.callFromPage("setToken", "{\"token\":\"page-token-1\",\"code\":1,\"msg\":\"ok\"}");
         assertEquals("page-token-1", SPUtil.instance().getStringKey("Token", ""));
         assertEquals("page-token-1", pageData(page).getJSONObject("common").getString("token"));
+    }
+
+    @Test
+    public void thePagesGetTheUsersLocation() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.230416);
+        here.setLongitude(121.473701);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+        address.setAddressLine(0, "上海市黄浦区人民大道200号");
+        address.setAdminArea("上海市");
+        address.setLocality("上海市");
+        address.setSubLocality("黄浦区");
+        address.setLatitude(31.230416);
+        address.setLongitude(121.473701);
+        shadowOf(com.amap.api.services.geocoder.GeocodeSearch.getGeocoder(app))
+                .setFromLocation(java.util.Collections.singletonList(address));
+        SlideMainActivity home = H5Pages.dispatcherHome();
+
+        // the bidding list gets the location after asking for its data
+        ProgressWebView bidding = fragment(home, BiddingFragment.class).webView;
+        bidding.callFromPage("getDataAsyn", "{}");
+        AppHost.waitUntil("the location", () -> handlerCalls(bidding, "nativeSendLocation") > 0);
+        JSONObject sent = null;
+        for (wendu.dsbridge.DWebView.HandlerCall call : bidding.getHandlerCalls()) {
+            if (call.method.equals("nativeSendLocation")) {
+                sent = (JSONObject) call.getArgs()[0];
+            }
+        }
+        assertEquals(31.230416, Double.parseDouble(sent.getString("latitude")), 1e-6);
+        assertEquals(121.473701, Double.parseDouble(sent.getString("longitude")), 1e-6);
+
+        // the put-car page asks for the location with its address
+        show(home, R.id.llItem2_NewDispatcherFragment, OrderCarrieringFragment.class);
+        ProgressWebView page = show(home, R.id.tvPutCar_OrderCompleteHouseActivity, PutCarFragment.class).webView;
+        page.callFromPage("getLocation", "{}");
+        AppHost.waitUntil("the location answer", () -> page.lastAnswerTo("getLocation") != null);
+        JSONObject answer = json(page.lastAnswerTo("getLocation"));
+        assertEquals("31.230416", answer.getString("lat"));
+        assertEquals("121.473701", answer.getString("lng"));
+        assertEquals("上海市黄浦区人民大道200号", answer.getString("address"));
+        assertEquals("黄浦区", answer.getString("areaName"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quabetor.ycgj.affairs.activity.SlideMainActivity;
 import com.quabetor.ycgj.affairs.url.Constants;
+import com.quabetor.ycgj.dispatcher.activity.MessageControllerActivity;
 import com.quabetor.ycgj.dispatcher.fragment.BiddingFragment;
 
 import org.json.JSONException;
@@ -130,5 +131,20 @@ final class H5Pages {
         String answer = webView.callFromPage("getDataAsyn", "{}");
         assertNotNull("getDataAsyn gave no answer", answer);
         return json(answer);
+    }
+
+    /** The landing page of a message (MessageControllerActivity), as the message pages open it. */
+    static MessageControllerActivity landing(String kind, JSONObject extras) throws Exception {
+        JSONObject inner = new JSONObject().put("url", kind).put("extras", extras.toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageControllerActivity.class)
+                .putExtra("INTENT_H5_MESSAGE", new JSONObject().put("title", "着陆页").put("url", "isLandingPage")
+                        .put("data", inner).toString());
+        return open(intent);
+    }
+
+    static Intent waitForStart() {
+        Intent[] next = new Intent[1];
+        AppHost.waitUntil("a screen to start", () -> (next[0] = AppHost.nextStartedActivity()) != null);
+        return next[0];
     }
 }

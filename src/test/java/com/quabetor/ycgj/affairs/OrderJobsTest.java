@@ -124,39 +124,25 @@ public class OrderJobsTest {
         started(CarefreeUploadLocActivity.class);
     }
 
-    private static MessageControllerActivity landing(String kind, JSONObject extras) throws Exception {
-        JSONObject inner = new JSONObject().put("url", kind).put("extras", extras.toString());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageControllerActivity.class)
-                .putExtra("INTENT_H5_MESSAGE", new JSONObject().put("title", "着陆页").put("url", "isLandingPage")
-                        .put("data", inner).toString());
-        return open(intent);
-    }
-
-    private static Intent waitForStart() {
-        Intent[] next = new Intent[1];
-        AppHost.waitUntil("a screen to start", () -> (next[0] = AppHost.nextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void theOrderStatusCheckOpensTheLocationReportOrTheOrderDetail() throws Exception {
         H5Pages.dispatcherHome();
         // W20240002 is in transit: report its location
-        landing("通知_在途_未上报", data("orderNo", "W20240002"));
-        Intent report = waitForStart();
+        H5Pages.landing("通知_在途_未上报", data("orderNo", "W20240002"));
+        Intent report = H5Pages.waitForStart();
         assertEquals(CarefreeUploadLocActivity.class.getName(), report.getComponent().getClassName());
         JSONObject msg = H5Pages.json(report.getStringExtra("INTENT_H5_MESSAGE"));
         assertEquals("carefreeuploadLoc", msg.getString("url"));
         assertEquals("W20240002", msg.getJSONObject("data").getString("orderNo"));
 
         // W20240001 waits for confirmation: its detail
-        landing("通知_在途_未上报", data("orderNo", "W20240001"));
-        CarefreeOrderDetailActivity detail = open(waitForStart());
+        H5Pages.landing("通知_在途_未上报", data("orderNo", "W20240001"));
+        CarefreeOrderDetailActivity detail = open(H5Pages.waitForStart());
         assertEquals(pageUrl("carefreeOrderDetail"), detail.webView.getUrl());
         assertEquals("W20240001", pageData(detail.webView).getJSONObject("body").getString("orderNo"));
 
         // an order the server does not know: its message, and the landing page stays
-        MessageControllerActivity unknown = landing("通知_在途_未上报", data("orderNo", "W29999999"));
+        MessageControllerActivity unknown = H5Pages.landing("通知_在途_未上报", data("orderNo", "W29999999"));
         AppHost.waitUntil("the answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(unknown.isFinishing());
