@@ -196,7 +196,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void theWelfareGroupPageSavesThePictureItPoints() {
+    public void theWelfareGroupPageSavesThePictureItSends() {
         SlideMainActivity home = H5Pages.dispatcherHome();
         Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
