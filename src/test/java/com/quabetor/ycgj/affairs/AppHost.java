@@ -49,6 +49,7 @@ public final class AppHost {
      * static state (EventBus subscribers of their activities) is dropped, and ARouter's cache is seeded.
      */
     public static void prepare() {
+        settleEarlierTest();
         backend().state().reset();
         try {
             org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
@@ -63,6 +64,29 @@ public final class AppHost {
         seedARouterCache();
         // a fresh program start: the app's per-process flags start over
         ProApplication.dialogIsShow = 0;
+    }
+
+    /**
+     * Answers to requests that an earlier test in this JVM left in flight would land in this test's
+     * program: let them arrive now and drop what they left (prefs, toasts, dialogs, started screens).
+     */
+    private static void settleEarlierTest() {
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (requests.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ycgj_sp", Context.MODE_PRIVATE).edit().clear().commit();
+        org.robolectric.shadows.ShadowToast.reset();
+        org.robolectric.shadows.ShadowDialog.reset();
+        while (nextStartedActivity() != null) {
+            // drop the screens that those answers started
+        }
     }
 
     /** Puts the generated ARouter route classes into ARouter's own cache, as a device's dex scan would. */
