@@ -34,13 +34,11 @@ final class AccountScreens {
 
     /** The next started activity of that class; the screens opened in between (tips, permissions) are passed by. */
     static Intent started(Class<?> screen) {
-        Intent intent;
-        while ((intent = AppHost.nextStartedActivity()) != null) {
-            if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
+        Intent intent = AppHost.startedAmong(screen);
+        if (intent == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
         }
-        throw new AssertionError(screen.getSimpleName() + " was not started");
+        return intent;
     }
 
     /** Lets the screens' guard against double clicks (one second) pass before the next click. */

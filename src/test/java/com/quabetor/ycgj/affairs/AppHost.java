@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -172,6 +171,32 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until no request of the program is in flight or queued (an answer may send the next one). */
+    public static void settle() {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        do {
+            waitUntil("the server's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+    }
+
+    /** The next screen started, which must be the given one. */
+    public static Intent started(Class<?> screen) {
+        Intent next = nextStartedActivity();
+        org.junit.Assert.assertNotNull("no activity started, expected " + screen.getSimpleName(), next);
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The first screen of the given class among those started since the last look, or null. */
+    public static Intent startedAmong(Class<?> screen) {
+        for (Intent i = nextStartedActivity(); i != null; i = nextStartedActivity()) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     public static Intent nextStartedActivity() {

@@ -2,7 +2,7 @@ package com.quabetor.ycgj.affairs;
 
 import static com.quabetor.ycgj.affairs.FormsHost.json;
 import static com.quabetor.ycgj.affairs.FormsHost.page;
-import static com.quabetor.ycgj.affairs.FormsHost.started;
+import static com.quabetor.ycgj.affairs.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

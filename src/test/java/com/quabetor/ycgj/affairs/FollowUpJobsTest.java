@@ -61,7 +61,7 @@ public class FollowUpJobsTest {
         assertEquals(FollowUpRecordsActivity.class.getName(), intent.getComponent().getClassName());
         FollowUpRecordsActivity activity = Robolectric.buildActivity(FollowUpRecordsActivity.class, intent)
                 .setup().get();
-        settle();
+        AppHost.settle();
         return activity;
     }
 
@@ -92,14 +92,6 @@ public class FollowUpJobsTest {
         return out;
     }
 
-    /** Waits until every request sent (and any request its answer sends) has been answered. */
-    static void settle() {
-        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        do {
-            AppHost.waitUntil("the server's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
-    }
-
     @Test
     public void recordsListFromTheServerRefreshAndLoadTheNextPage() {
         for (int i = 1; i <= 12; i++) {
@@ -116,13 +108,13 @@ public class FollowUpJobsTest {
         // a record added elsewhere shows after a pull down
         addFollowUp("跟进13");
         assertTrue(list(activity).pullDownToRefresh());
-        settle();
+        AppHost.settle();
         assertEquals("跟进13", rows(activity).get(0));
         assertEquals(10, rows(activity).size());
 
         // a pull up loads page 2 below the first page
         assertTrue(list(activity).pullUpToRefresh());
-        settle();
+        AppHost.settle();
         assertFalse(list(activity).isRefreshing());
         List<String> all = rows(activity);
         assertEquals(13, all.size());
@@ -153,7 +145,7 @@ public class FollowUpJobsTest {
         EditText text = dialog.findViewById(R.id.et_followText_FollowUpInputDialog);
         text.setText("司机已出发，预计明早到达");
         dialog.findViewById(R.id.tv_followSubmit_FollowUpInputDialog).performClick();
-        settle();
+        AppHost.settle();
 
         assertEquals(1, state.followUps(bidId).size());
         assertEquals("司机已出发，预计明早到达", state.followUps(bidId).get(0).followContent);

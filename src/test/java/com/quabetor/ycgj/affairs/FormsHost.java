@@ -61,14 +61,6 @@ final class FormsHost {
         return o;
     }
 
-    /** The next activity the program started, checked to be of the given class. */
-    static Intent started(Class<? extends Activity> expected) {
-        Intent next = AppHost.nextStartedActivity();
-        assertNotNull("no activity started, expected " + expected.getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The latest call the native side made into the page with callHandler(method, ...), or null. */
     static DWebView.HandlerCall lastHandlerCall(DWebView webView, String method) {
         DWebView.HandlerCall last = null;
@@ -125,7 +117,7 @@ final class FormsHost {
      * the picker, where the user taps the first picture; the picker's answer goes back to requester.
      */
     static void pickPictureFromAlbum(Activity requester) {
-        Intent permission = started(PermissionExternalStorageActivity.class);
+        Intent permission = AppHost.started(PermissionExternalStorageActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(PermissionExternalStorageActivity.class, permission).setup();

@@ -1,6 +1,5 @@
 package com.quabetor.ycgj.affairs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,9 +60,7 @@ final class H5Pages {
 
     /** The activity the last action started, of the expected class. */
     static Intent started(Class<? extends Activity> type) {
-        Intent intent = AppHost.nextStartedActivity();
-        assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = AppHost.started(type);
         forgetStartedActivities();
         return intent;
     }

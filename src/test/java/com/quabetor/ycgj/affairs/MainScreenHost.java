@@ -39,20 +39,10 @@ final class MainScreenHost {
         AppHost.waitUntil("a second", () -> System.currentTimeMillis() > until);
     }
 
-    /** The next started activity of that class (others started before it are passed over), or null. */
-    static Intent started(Class<?> type) {
-        for (Intent i = AppHost.nextStartedActivity(); i != null; i = AppHost.nextStartedActivity()) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     /** Waits for an activity of that class to be started and returns its intent. */
     static Intent awaitStarted(Class<?> type) {
         Intent[] found = new Intent[1];
-        AppHost.waitUntil(type.getSimpleName() + " to open", () -> (found[0] = started(type)) != null);
+        AppHost.waitUntil(type.getSimpleName() + " to open", () -> (found[0] = AppHost.startedAmong(type)) != null);
         return found[0];
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-
 import com.quabetor.ycgj.affairs.activity.LoginActivity;
 import com.quabetor.ycgj.affairs.activity.SelectLoginRoleActivity;
 import com.quabetor.ycgj.affairs.activity.SlideMainActivity;
@@ -151,11 +150,11 @@ public class MainScreenJobsTest {
         dialog.findViewById(R.id.btn_sure_CommonDialog).performClick();
         AppHost.waitUntil("the dispatcher home", () -> MainScreenHost.shown(home, NewDispatcherFragment.class) != null);
         assertFalse(SPUtil.instance().getBooleanKey("isLogin", true));
-        assertNotNull(MainScreenHost.started(SlideMainActivity.class));
+        assertNotNull(AppHost.startedAmong(SlideMainActivity.class));
         assertEquals(null, MainScreenHost.shown(home, LogisticsBossFragment.class));
         BaseH5Fragment list = MainScreenHost.shown(home, BiddingFragment.class);
         assertTrue(list.ll_noLogin.isShown());
         home.findViewById(R.id.tv_goLogin_NoLogin).performClick();
-        assertNotNull(MainScreenHost.started(LoginActivity.class));
+        assertNotNull(AppHost.startedAmong(LoginActivity.class));
     }
 }

@@ -2,7 +2,6 @@ package com.quabetor.ycgj.affairs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,21 +59,6 @@ public class MembershipJobsTest {
         PayTask.setAnswerForTest(null, null, null);
     }
 
-    /** Waits until every request sent (and any request its answer sends) has been answered. */
-    static void settle() {
-        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        do {
-            AppHost.waitUntil("the server's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
-    }
-
-    private static Intent started(Class<? extends Activity> expected) {
-        Intent intent = AppHost.nextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void forgetStarted() {
         while (AppHost.nextStartedActivity() != null) {
             // what earlier screens started
@@ -87,10 +71,10 @@ public class MembershipJobsTest {
      */
     private SlideMainActivity home() {
         SlideMainActivity home = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        settle();
+        AppHost.settle();
         if (ShadowDialog.getLatestDialog() instanceof APPNoticeDialog) {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_dismiss).performClick();
-            settle();
+            AppHost.settle();
         }
         forgetStarted();
         return home;
@@ -100,7 +84,7 @@ public class MembershipJobsTest {
     private SlideMainActivity mineTab() {
         SlideMainActivity home = home();
         home.findViewById(R.id.llItem4_NewDispatcherFragment).performClick();
-        settle();
+        AppHost.settle();
         return home;
     }
 
@@ -126,8 +110,8 @@ public class MembershipJobsTest {
         SlideMainActivity home = mineTab();
         home.findViewById(R.id.ivNoVip_MineFragment).performClick();
         MemberCenterActivity center = Robolectric.buildActivity(MemberCenterActivity.class,
-                started(MemberCenterActivity.class)).setup().get();
-        settle();
+                AppHost.started(MemberCenterActivity.class)).setup().get();
+        AppHost.settle();
         return center;
     }
 
@@ -143,8 +127,8 @@ public class MembershipJobsTest {
         offer.findViewById(R.id.tvSubscribeBuy_MemberDiscountDialog).performClick();
         assertFalse(offer.isShowing());
         MemberCenterActivity center = Robolectric.buildActivity(MemberCenterActivity.class,
-                started(MemberCenterActivity.class)).setup().get();
-        settle();
+                AppHost.started(MemberCenterActivity.class)).setup().get();
+        AppHost.settle();
 
         // a member sees both tabs, the offers page first
         assertTrue(visible(center, R.id.tvOpenVip_MemberCenterActivity));
@@ -194,7 +178,7 @@ public class MembershipJobsTest {
         assertTrue(texts.toString(), texts.contains("2条专线订阅"));
 
         trial.findViewById(R.id.tvShowBack_TrialMembershipDialog).performClick();
-        settle();
+        AppHost.settle();
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         assertFalse(trial.isShowing());
         assertEquals(-1, account.vipLevel);
@@ -202,7 +186,7 @@ public class MembershipJobsTest {
 
         // the mine tab shows the trial membership
         home.findViewById(R.id.llItem4_NewDispatcherFragment).performClick();
-        settle();
+        AppHost.settle();
         home.findViewById(R.id.iv_memberState_MineFragment).performClick();
         List<String> vip = AppHost.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(vip.toString(), vip.contains("您是试用会员，可直接参与报价"));
@@ -224,7 +208,7 @@ public class MembershipJobsTest {
         account.vipExpireDate = LocalDate.now().plusDays(7);
         account.trialStatus = 1;
         trial.findViewById(R.id.tvShowBack_TrialMembershipDialog).performClick();
-        settle();
+        AppHost.settle();
         assertEquals("您已申请过试用会员", ShadowToast.getTextOfLatestToast());
         assertTrue(trial.isShowing());
     }
@@ -233,7 +217,7 @@ public class MembershipJobsTest {
     private PaymentActivity payment(MemberCenterActivity center) {
         fragment(center, OpenVipFragment.class).webView.callFromPage("openLink",
                 "{\"url\":\"payment\",\"title\":\"开通会员\",\"data\":{\"vipLevel\":2,\"payAmt\":1980}}");
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, started(PaymentActivity.class))
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, AppHost.started(PaymentActivity.class))
                 .setup().get();
         assertTrue(AppHost.visibleTexts(payment).contains("开通会员"));
         assertTrue(payment.webView.getUrl().endsWith("#/payment"));
@@ -243,7 +227,7 @@ public class MembershipJobsTest {
     }
 
     private static PaySuccessActivity paySuccess(int payAmt) {
-        Intent intent = started(PaySuccessActivity.class);
+        Intent intent = AppHost.started(PaySuccessActivity.class);
         assertEquals(payAmt, intent.getIntExtra("payAmt", -1));
         PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, intent).setup().get();
         assertTrue(success.webView.getUrl().endsWith("#/paySuccess"));
@@ -293,7 +277,7 @@ public class MembershipJobsTest {
         args.content = "weixin://sendresp?appid=wx-app-1";
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
-                started(WXPayEntryActivity.class)).setup().get();
+                AppHost.started(WXPayEntryActivity.class)).setup().get();
         assertTrue(entry.isFinishing());
     }
 
@@ -328,7 +312,7 @@ public class MembershipJobsTest {
         state.setVip(State.SEED_PHONE, 2, LocalDate.now().plusDays(90));
         SlideMainActivity home = mineTab();
         home.findViewById(R.id.tv_record_MineFragment).performClick();
-        Intent intent = started(VipCountRecordActivity.class);
+        Intent intent = AppHost.started(VipCountRecordActivity.class);
         VipCountRecordActivity record = Robolectric.buildActivity(VipCountRecordActivity.class, intent).setup().get();
         assertTrue(AppHost.visibleTexts(record).contains("我的权益"));
         assertTrue(record.webView.getUrl().endsWith("#/vipCountRecord"));
@@ -336,6 +320,6 @@ public class MembershipJobsTest {
         assertTrue(answer, answer.contains("\"clueNum\":" + account.clueNum));
 
         record.webView.callFromPage("openLink", "{\"url\":\"openVip\",\"title\":\"开通会员\"}");
-        started(MemberCenterActivity.class);
+        AppHost.started(MemberCenterActivity.class);
     }
 }

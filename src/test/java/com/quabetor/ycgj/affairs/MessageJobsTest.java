@@ -68,7 +68,7 @@ public class MessageJobsTest {
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type) {
-        Intent intent = MainScreenHost.started(type);
+        Intent intent = AppHost.startedAmong(type);
         assertNotNull(type.getSimpleName() + " opened", intent);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -155,7 +155,7 @@ public class MessageJobsTest {
         openedPush("通知_询价新单_撮合订单", new JSONObject().put("pkId", order.pkId).put("orderType", 5));
         MessageControllerActivity controller = open(MessageControllerActivity.class);
         assertTrue(controller.isFinishing());
-        Intent details = MainScreenHost.started(CareFreeDetailsActivity.class);
+        Intent details = AppHost.startedAmong(CareFreeDetailsActivity.class);
         JSONObject message = new JSONObject(details.getStringExtra("INTENT_H5_MESSAGE"));
         assertEquals("carefreeDetails", message.getString("url"));
         assertEquals(order.pkId, message.getJSONObject("data").getString("pkId"));
@@ -182,7 +182,7 @@ public class MessageJobsTest {
         enquiry.status = 1;
         openedPush("通知_专线_订单", new JSONObject().put("pkId", enquiry.pkId).put("orderType", "4").put("orderNo", "E20240001"));
         MainScreenHost.awaitStarted(SlideMainActivity.class);
-        assertNull(MainScreenHost.started(AtOnceGeneralBiddingActivity.class));
+        assertNull(AppHost.startedAmong(AtOnceGeneralBiddingActivity.class));
 
         // an order in transit asks for its location, another opens its detail
         openedPush("通知_在途_未上报", new JSONObject().put("orderNo", "W20240002"));
@@ -193,7 +193,7 @@ public class MessageJobsTest {
 
         // any other push opens the main screen's messages
         openedPush("通知_其他", new JSONObject());
-        assertEquals(1, MainScreenHost.started(SlideMainActivity.class).getIntExtra("typeTop", 0));
+        assertEquals(1, AppHost.startedAmong(SlideMainActivity.class).getIntExtra("typeTop", 0));
     }
 
     @Test
@@ -212,6 +212,6 @@ public class MessageJobsTest {
         confirm.findViewById(R.id.btn_sure_CommonDialog).performClick();
         assertTrue(JPushInterface.currentTags().isEmpty());
         assertFalse(SPUtil.instance().getBooleanKey("isLogin", true));
-        assertNotNull(MainScreenHost.started(SlideMainActivity.class));
+        assertNotNull(AppHost.startedAmong(SlideMainActivity.class));
     }
 }

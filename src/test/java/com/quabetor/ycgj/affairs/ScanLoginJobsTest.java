@@ -56,14 +56,6 @@ public class ScanLoginJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Waits until every request sent (and any request its answer sends) has been answered. */
-    static void settle() {
-        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        do {
-            AppHost.waitUntil("the server's answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
-    }
-
     /** A picture in the album: a QR code of text, or (text null) a picture without a code. */
     private static File albumPicture(String text) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -85,35 +77,29 @@ public class ScanLoginJobsTest {
         return file;
     }
 
-    private static Intent started(Class<? extends Activity> expected) {
-        Intent intent = AppHost.nextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The mine tab's scan button, through the camera permission step, to the scanner. */
     private ScanActivity openScanner() {
         SlideMainActivity home = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
-        settle();
+        AppHost.settle();
         home.findViewById(R.id.llItem4_NewDispatcherFragment).performClick();
         AppHost.waitUntil("the mine tab", () -> home.findViewById(R.id.iv_scanButton_MineFragment) != null);
-        settle();
+        AppHost.settle();
         while (AppHost.nextStartedActivity() != null) {
             // what the log-in and the home screen started before
         }
         home.findViewById(R.id.iv_scanButton_MineFragment).performClick();
-        Robolectric.buildActivity(PermissionCameraActivity.class, started(PermissionCameraActivity.class)).setup();
-        return Robolectric.buildActivity(ScanActivity.class, started(ScanActivity.class)).setup().get();
+        Robolectric.buildActivity(PermissionCameraActivity.class, AppHost.started(PermissionCameraActivity.class)).setup();
+        return Robolectric.buildActivity(ScanActivity.class, AppHost.started(ScanActivity.class)).setup().get();
     }
 
     /** The album button, through the storage permission step, to the picker; the picture is chosen. */
     private void pickFromAlbum(ScanActivity scan) {
         scan.findViewById(R.id.tv_rightPhoto_ScanActivity).performClick();
         Robolectric.buildActivity(PermissionExternalStorageActivity.class,
-                started(PermissionExternalStorageActivity.class)).setup();
+                AppHost.started(PermissionExternalStorageActivity.class)).setup();
         ShadowActivity.IntentForResult forResult = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), forResult.intent.getComponent().getClassName());
-        started(ImageGridActivity.class);
+        AppHost.started(ImageGridActivity.class);
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, forResult.intent).setup().get();
         GridView grid = findGrid(picker.getWindow().getDecorView());
         grid.performItemClick(null, 0, 0);
@@ -151,11 +137,11 @@ public class ScanLoginJobsTest {
         ScanActivity scan = openScanner();
         pickFromAlbum(scan);
         AppHost.waitUntil("the decoded code's binding", () -> requested("scanCode/bindUserForScanLogin"));
-        settle();
+        AppHost.settle();
 
         assertEquals("BOUND", code.status);
         assertEquals(State.SEED_PHONE, code.phone);
-        Intent confirm = started(ScanCodeLoginActivity.class);
+        Intent confirm = AppHost.started(ScanCodeLoginActivity.class);
         assertEquals(code.qrCodeId, confirm.getStringExtra("qrCodeId"));
         assertEquals(code.appConfirmId, confirm.getStringExtra("appConfirmId"));
     }
@@ -185,7 +171,7 @@ public class ScanLoginJobsTest {
         ScanActivity scan = openScanner();
         pickFromAlbum(scan);
         AppHost.waitUntil("the decoded code's binding", () -> requested("scanCode/bindUserForScanLogin"));
-        settle();
+        AppHost.settle();
         assertEquals("二维码已失效，请刷新后重新扫描", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStartedActivity());
         assertFalse(scan.isFinishing());
@@ -198,9 +184,9 @@ public class ScanLoginJobsTest {
         ScanActivity scan = openScanner();
         pickFromAlbum(scan);
         AppHost.waitUntil("the decoded code's binding", () -> requested("scanCode/bindUserForScanLogin"));
-        settle();
+        AppHost.settle();
         ActivityController<ScanCodeLoginActivity> controller =
-                Robolectric.buildActivity(ScanCodeLoginActivity.class, started(ScanCodeLoginActivity.class)).setup();
+                Robolectric.buildActivity(ScanCodeLoginActivity.class, AppHost.started(ScanCodeLoginActivity.class)).setup();
         ScanCodeLoginActivity page = controller.get();
 
         // the page confirms the log-in with the id the server gave when the code was bound
@@ -208,7 +194,7 @@ public class ScanLoginJobsTest {
         assertTrue(answer, answer.contains(code.appConfirmId));
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        settle();
+        AppHost.settle();
         assertEquals("CANCELLED", code.status);
         assertTrue(page.isFinishing());
     }

@@ -3,7 +3,7 @@ package com.quabetor.ycgj.affairs;
 import static com.quabetor.ycgj.affairs.FormsHost.json;
 import static com.quabetor.ycgj.affairs.FormsHost.lastHandlerCall;
 import static com.quabetor.ycgj.affairs.FormsHost.page;
-import static com.quabetor.ycgj.affairs.FormsHost.started;
+import static com.quabetor.ycgj.affairs.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
