@@ -259,9 +259,9 @@ public final class State {
         serial = 1000;
         vipLevels.put(-1, new VipLevel(-1, "试用会员", 0, 0, "无", "100"));
         vipLevels.put(1, new VipLevel(1, "普通会员", 0, 3, "无", "100"));
-        vipLevels.put(2, new VipLevel(2, "白银会员", 300, 5, "9.5折", "80"));
-        vipLevels.put(3, new VipLevel(3, "黄金会员", 600, 10, "9折", "60"));
-        vipLevels.put(4, new VipLevel(4, "钻石会员", 1200, 20, "8.5折", "50"));
+        vipLevels.put(2, new VipLevel(2, "白银会员", 300, 5, "9.5", "80"));
+        vipLevels.put(3, new VipLevel(3, "黄金会员", 600, 10, "9", "60"));
+        vipLevels.put(4, new VipLevel(4, "钻石会员", 1200, 20, "8.5", "50"));
 
         Company company = new Company();
         company.companyId = SEED_COMPANY_ID;

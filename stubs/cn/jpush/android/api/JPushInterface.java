@@ -1,9 +1,10 @@
 /*
  * A stand-in for the push service SDK (cn.jpush), written for this project. There is no push
  * server here: init gives the device a stable registration id, alias and tags are kept in memory
- * and every change is answered as a success (code 0) on the main looper. Pushes reach the app as
- * broadcasts with the ACTION_* actions and EXTRA_* extras below (the app's receiver declares these
- * actions), so a test delivers one by sending such a broadcast.
+ * and every change is answered as a success (code 0) on the main looper, unless a test's own call
+ * made the next one fail. Pushes reach the app as broadcasts with the ACTION_* actions and EXTRA_*
+ * extras below (the app's receiver declares these actions), so a test delivers one by sending such
+ * a broadcast.
  */
 package cn.jpush.android.api;
 
@@ -46,6 +47,7 @@ public class JPushInterface {
     private static String registrationId = "";
     private static String alias;
     private static final Set<String> TAGS = new LinkedHashSet<>();
+    private static int nextFailure;
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -77,25 +79,28 @@ public class JPushInterface {
 
     /**
      * Sets the device's alias and tags: a null alias or null tags leave that part unchanged, ""
-     * or an empty set clears it. callback gets code 0 with the values on the main looper.
+     * or an empty set clears it. callback gets the code (0: set) with the values on the main looper.
      */
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
+        final int code;
         synchronized (JPushInterface.class) {
-            if (alias != null) {
+            code = nextFailure;
+            nextFailure = 0;
+            if (code == 0 && alias != null) {
                 JPushInterface.alias = alias.isEmpty() ? null : alias;
             }
-            if (tags != null) {
+            if (code == 0 && tags != null) {
                 TAGS.clear();
                 TAGS.addAll(tags);
             }
-            log("alias " + JPushInterface.alias + ", tags " + TAGS);
+            log("code " + code + ", alias " + JPushInterface.alias + ", tags " + TAGS);
         }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.gotResult(0, alias, tags);
+                    callback.gotResult(code, alias, tags);
                 }
             });
         }
@@ -105,6 +110,11 @@ public class JPushInterface {
     public static synchronized void cleanTags(Context context, int sequence) {
         TAGS.clear();
         log("cleanTags " + sequence);
+    }
+
+    /** For tests: the next alias and tags change fails with this code (6002: timed out) and sets nothing. */
+    public static synchronized void failNextChangeForTest(int code) {
+        nextFailure = code;
     }
 
     /** For tests: the alias the app has set, null when none. */

@@ -160,6 +160,19 @@ public class AccountJobsTest {
         assertEquals(state.account(State.SEED_PHONE).token, SPUtil.instance().getStringKey("Token", ""));
         assertEquals(1, state.account(State.SEED_PHONE).devices.size());
         assertNotNull(started(SelectLoginRoleActivity.class));
+
+        // with the role remembered, the next SMS log-in opens one dispatcher home
+        SPUtil.instance().setIntKey("role" + State.SEED_PHONE, 0);
+        VerificationLoginActivity again = Robolectric.buildActivity(VerificationLoginActivity.class).setup().get();
+        type(again.findViewById(R.id.et_phoneSet_VerificationLoginActivity), State.SEED_PHONE);
+        again.findViewById(R.id.tv_getVerification_VerificationLoginActivity).performClick();
+        AppHost.waitUntil("the next code", () -> state.captcha(State.SEED_PHONE, "LOGIN") != null);
+        again.findViewById(R.id.ll_isSelect_LoginActivity).performClick();
+        type(again.findViewById(R.id.et_verification_VerificationLoginActivity), state.captcha(State.SEED_PHONE, "LOGIN"));
+        again.findViewById(R.id.tv_login_VerificationLoginActivity).performClick();
+        AppHost.waitUntil("the next log-in", again::isFinishing);
+        assertNotNull(started(SlideMainActivity.class));
+        assertNull(AppHost.startedAmong(SlideMainActivity.class));
     }
 
     /** Forget password from the log-in page: captcha, the new password's checks, then only the new one logs in. */

@@ -12,8 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -201,6 +209,28 @@ public final class AppHost {
 
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The device's network: the app's host name leads to the backend stand-in also for the images that
+     * Glide fetches itself (the app's API requests are pointed at it by OkGoHelper).
+     */
+    public static void imageHostIsTheStandIn() {
+        int port = backend().port();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("www.logi-app.example".equals(uri.getHost())) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                            new InetSocketAddress(InetAddress.getLoopbackAddress(), port)));
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** The texts of the visible TextViews (buttons included) under a view. */

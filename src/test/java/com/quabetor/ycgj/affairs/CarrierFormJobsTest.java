@@ -154,6 +154,11 @@ public class CarrierFormJobsTest {
             FormsHost.pickPictureFromAlbum(form);
             AppHost.waitUntil("the picture upload", () -> form.findViewById(tile[1]).getVisibility() == View.VISIBLE);
         }
+        // the uploaded picture opens big from the server
+        AppHost.imageHostIsTheStandIn();
+        form.findViewById(R.id.rciv_carIdImg_NewCarSendPeopleActivity).performClick();
+        android.widget.ImageView big = form.findViewById(R.id.ptv_lookBigImage_NewCarSendPeopleActivity);
+        AppHost.waitUntil("the big picture", () -> big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         submit.performClick();
         assertEquals("请选择驾驶证类型", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.ll_type_NewCarSendPeopleActivity).performClick();

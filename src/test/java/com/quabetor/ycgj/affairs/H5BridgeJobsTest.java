@@ -127,6 +127,8 @@ public class H5BridgeJobsTest {
 
         JSONObject cache = json(page.callFromPage("getNativeCache", "{}"));
         assertTrue(cache.has("phone") && cache.has("name") && cache.has("companyNo") && cache.has("companyUser"));
+        assertEquals(standin.backend.State.SEED_PHONE, cache.getString("phone"));
+        assertEquals(standin.backend.State.SEED_COMPANY_ID, cache.getString("companyNo"));
         assertEquals("android", json(page.callFromPage("getPhoneSystemInfo", "{}")).getString("systemType"));
         page.callFromPage("sendCopyData", "\"W20240001\"");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) home.getSystemService(

@@ -32,6 +32,7 @@ import com.quabetor.ycgj.affairs.eventbusbeans.EventBusAppAllPermission;
 import com.quabetor.ycgj.affairs.eventbusbeans.EventBusExternalStoragePermission;
 import com.quabetor.ycgj.dispatcher.activity.ArriveSelectVehicleActivity;
 import com.quabetor.ycgj.dispatcher.activity.CityListActivity;
+import com.quabetor.ycgj.dispatcher.activity.DeliveryDetailsActivity;
 import com.quabetor.ycgj.dispatcher.activity.EnRouteActivity;
 import com.quabetor.ycgj.dispatcher.activity.MapAddressActivity;
 import com.quabetor.ycgj.dispatcher.activity.UploadLocationActivity;
@@ -214,7 +215,11 @@ public class LocationJobsTest {
     public void vehiclesAndHandcartsEnRouteShowTheirMapAndListPages() {
         EnRouteActivity enRoute = open(EnRouteActivity.class, new Intent(app, EnRouteActivity.class));
         AppHost.waitUntil("the first page", () -> !enRoute.getSupportFragmentManager().getFragments().isEmpty());
-        assertTrue(shown(enRoute, InRoadVehiclesMapFragment.class).getUrl().endsWith("#/vehicleMapMode"));
+        DWebView vehicleMap = shown(enRoute, InRoadVehiclesMapFragment.class);
+        assertTrue(vehicleMap.getUrl().endsWith("#/vehicleMapMode"));
+        vehicleMap.callFromPage("openLink", page("deliveryDetails", "交车详情", json("waybillNo", "W20240001")));
+        assertNotNull(AppHost.startedAmong(DeliveryDetailsActivity.class));
+        assertNull(AppHost.startedAmong(DeliveryDetailsActivity.class));
 
         enRoute.findViewById(R.id.iv_rightSelect_EnRouteActivity).performClick();
         android.widget.PopupWindow modes = shadowOf(app).getLatestPopupWindow();

@@ -2,6 +2,7 @@ package com.quabetor.ycgj.affairs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.quabetor.ycgj.affairs.dialog.APPNoticeDialog;
 import com.quabetor.ycgj.affairs.fragment.OpenVipFragment;
 import com.quabetor.ycgj.affairs.fragment.ServiceBrandEquityFragment;
 import com.quabetor.ycgj.affairs.wxapi.WXPayEntryActivity;
+import com.quabetor.ycgj.component.commonutils.SPUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -142,6 +145,15 @@ public class MembershipJobsTest {
         assertTrue(shows(service, "serviceBrandEquity"));
         String answer = service.webView.callFromPage("getDataAsyn", "{}");
         assertTrue(answer, answer.contains("\"loginRole\":1"));
+
+        // a boss may pay from the service page, but only a dispatcher subscribes lines
+        SPUtil.instance().setIntKey("loginRole", 0);
+        ShadowToast.reset();
+        service.webView.callFromPage("openLink", "{\"url\":\"payment\",\"title\":\"开通会员\",\"data\":{}}");
+        assertNotNull(AppHost.startedAmong(PaymentActivity.class));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        service.webView.callFromPage("openLink", "{\"url\":\"addSpecialLine\",\"title\":\"订阅路线\",\"data\":{}}");
+        assertEquals("请调度先行订阅路线！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -296,7 +308,12 @@ public class MembershipJobsTest {
         assertNull(AppHost.nextStartedActivity());
 
         weChatAnswers(0);
-        paySuccess(1980);
+        PaySuccessActivity success = paySuccess(1980);
+
+        // the back key leaves the paid page and the payment screens beneath
+        success.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(success.isFinishing());
+        assertTrue(payment.isFinishing());
     }
 
     @Test

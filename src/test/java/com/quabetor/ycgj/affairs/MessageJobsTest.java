@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.quabetor.ycgj.affairs.activity.MessageCenterActivity;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Collections;
 
 import standin.backend.State;
@@ -199,9 +202,14 @@ public class MessageJobsTest {
     @Test
     public void theAliasIsSetForTheLoggedInUserAndLogOutClearsItsTag() throws Exception {
         AppHost.logInAs(1);
+        // the push service times out once: the app tries again a minute later
+        JPushInterface.setAliasAndTags(RuntimeEnvironment.getApplication(), "", Collections.emptySet(), null);
+        JPushInterface.failNextChangeForTest(6002);
         SlideMainActivity home = mineTab("3");
         String md5 = String.format("%032X", new BigInteger(1,
                 MessageDigest.getInstance("MD5").digest(State.SEED_PHONE.getBytes(StandardCharsets.UTF_8))));
+        assertNull(JPushInterface.currentAlias());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         AppHost.waitUntil("the alias", () -> md5.equals(JPushInterface.currentAlias()));
         assertEquals(Collections.singleton(md5), JPushInterface.currentTags());
 

@@ -36,14 +36,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.LocalDate;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -108,33 +102,14 @@ public class MineJobsTest {
         assertEquals("东方快运有限公司", text(home, R.id.tv_companyName_MineFragment));
         AppHost.waitUntil("the lines", () -> "我的线路(2/5)".equals(text(home, R.id.tv_myLine_MineFragment)));
         assertEquals("3", text(home, R.id.tv_messageNum_MineFragment));
+        assertTrue(home.findViewById(R.id.rl_SumVipLayout_MineFragment).isShown());
+        assertTrue(home.findViewById(R.id.llOfferRecord_MineFragment).isShown());
 
         home.findViewById(R.id.iv_memberState_MineFragment).performClick();
         List<String> vip = AppHost.visibleTexts(latestDialog().getWindow().getDecorView());
         assertTrue(vip.toString(), vip.contains("尊贵的白银会员"));
+        assertTrue(vip.toString(), vip.contains("线索包\n9.5折"));
         assertTrue(vip.toString(), vip.contains("有效期至" + LocalDate.now().plusDays(30)));
-    }
-
-    /**
-     * The device's network: the app's host name leads to the backend stand-in also for the images that
-     * Glide fetches itself (the app's API requests are pointed at it by OkGoHelper).
-     */
-    private static void imageHostIsTheStandIn() {
-        int port = AppHost.backend().port();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("www.logi-app.example".equals(uri.getHost())) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                            new InetSocketAddress(InetAddress.getLoopbackAddress(), port)));
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
     }
 
     private static boolean showsRedPicture(ImageView view) {
@@ -149,7 +124,7 @@ public class MineJobsTest {
 
     @Test
     public void changingTheHeadImageUploadsThePickedPictureAndShowsIt() throws IOException {
-        imageHostIsTheStandIn();
+        AppHost.imageHostIsTheStandIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.google.zxing.BarcodeFormat;
@@ -193,7 +192,9 @@ public class ScanLoginJobsTest {
         String answer = page.webView.callFromPage("getDataAsyn", "{}");
         assertTrue(answer, answer.contains(code.appConfirmId));
 
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // the title's back shows the page loading while the cancel is on its way
+        page.findViewById(R.id.title_left_layout).performClick();
+        assertTrue(AppHost.visibleTexts(page).contains("加载中..."));
         AppHost.settle();
         assertEquals("CANCELLED", code.status);
         assertTrue(page.isFinishing());

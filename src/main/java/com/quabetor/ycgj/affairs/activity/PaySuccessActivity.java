@@ -161,8 +161,6 @@ public class PaySuccessActivity extends BaseH5Activity implements BaseDsBridgeAp
     //控制手机屏幕返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes the back key, and this activity itself is never finished here;
-        // only the earlier payment screens are closed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             AppStackManager.getAppStackManager().finishActivity(PaymentActivity.class);
@@ -173,6 +171,7 @@ public class PaySuccessActivity extends BaseH5Activity implements BaseDsBridgeAp
             LogisticsCenter.completion(postcard);
             Class<?> targetClass = postcard.getDestination();
             AppStackManager.getAppStackManager().finishActivity(targetClass);
+            finish();
             return true;
         }
 

@@ -60,7 +60,7 @@ public class ScanCodeLoginActivity extends BaseH5Activity implements BaseDsBridg
             public void onLeftButtonClick(View v) {
                 // Leaving this page first cancels the pending scan login on the server. The page
                 // only closes once the cancel succeeds.
-                LoadingUtils.getInstance().show(this, 4);
+                LoadingUtils.getInstance().show(ScanCodeLoginActivity.this, 4);
                 cancelScanLoginModel.getCancelScan(qrCodeId);
             }
         });

@@ -379,8 +379,6 @@ public class VerificationLoginActivity extends BaseActivity implements TextWatch
                 else {//默认选中了角色
                     //本地保存了该用户上次选择的角色，则进入上次角色
                     SPUtil.instance().setIntKey("loginRole", lastTimeRole);
-                    // SlideMainActivity is started here and started again when lastTimeRole is 0.
-                    startActivity(SlideMainActivity.class);
                     if (lastTimeRole == 0){
                         startActivity(SlideMainActivity.class);
                         EventBus.getDefault().post(new EventBusAppNoLoginHome(1));

@@ -252,9 +252,9 @@ public class BaseDsBridgeApi {
         // give "" or 0.
         NativeCacheBean nativeCache = new NativeCacheBean();
         //会员号或会员手机号
-        nativeCache.phone = SPUtil.instance().getStringKey("UserName", "");
+        nativeCache.phone = SPUtil.instance().getStringKey("loginPhone", "");
         nativeCache.name = SPUtil.instance().getStringKey("DepartName", "");
-        nativeCache.companyNo = SPUtil.instance().getStringKey("companyNo", "");
+        nativeCache.companyNo = SPUtil.instance().getStringKey("loginCompanyId", "");
         nativeCache.companyUser = SPUtil.instance().getIntKey("companyUser", 0);
 
         String nativeCacheStr = GsonUtil.GsonString(nativeCache);

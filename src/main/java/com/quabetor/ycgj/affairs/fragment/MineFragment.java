@@ -215,10 +215,8 @@ public class MineFragment extends BaseFragment implements UserInfoModel.InfoHint
             llShowNoLogin.setVisibility(View.VISIBLE);
             llNoLogin.setVisibility(View.GONE);
             llLogin.setVisibility(View.VISIBLE);
-            // Both stay hidden in the logged-in branch too. The membership callback only toggles
-            // their inner views.
-            rlSumVipLayout.setVisibility(View.GONE);
-            llOfferRecord.setVisibility(View.GONE);
+            rlSumVipLayout.setVisibility(View.VISIBLE);
+            llOfferRecord.setVisibility(View.VISIBLE);
             llSwitchRoles.setVisibility(View.VISIBLE);
             ivScanButton.setVisibility(View.VISIBLE);
 

@@ -71,10 +71,9 @@ public class ServiceBrandEquityFragment extends BaseH5Fragment implements
          intent.putExtra("INTENT_H5_MESSAGE", msg.toString());
          startActivity(intent);
       }
-      // A missing "loginRole" reads as 0, which blocks "addSpecialLine" and shows a toast; this
-      // check runs for every link, including "payment".
+      // A missing "loginRole" reads as 0, which blocks "addSpecialLine" and shows a toast.
       int role=SPUtil.instance().getIntKey("loginRole", 0);
-      if (role==0){
+      if (role==0 && itemH5Url.equals("addSpecialLine")){
          ToastUtils.show("请调度先行订阅路线！");
       }else {
          if (itemH5Url.equals("addSpecialLine")) {

@@ -596,9 +596,8 @@ public class NewCarSendPeopleActivity extends BaseActivity implements BaseMVCMod
                     .placeholder(R.drawable.default_ico_picing1)
                     .fallback(R.drawable.default_ico_picing1)
                     .error(R.drawable.default_ico_picfail1);
-            // The stored value is loaded without the link prefix used at line 502.
             ImgManager.glide(this).init()
-                    .load(rcivImgUrl).apply(options).into(ptvLookBigImage);
+                    .load(Constants.APi_ImageLink + rcivImgUrl).apply(options).into(ptvLookBigImage);
         }else {
             ptvLookBigImage.setVisibility(View.GONE);
             ivError.setVisibility(View.VISIBLE);

@@ -107,13 +107,6 @@ public class InRoadVehiclesMapFragment extends BaseH5Fragment implements BaseDsB
             intent.putExtra("INTENT_H5_MESSAGE",object.toString());
             startActivity(intent);
         }
-        // This repeats the "deliveryDetails" check above, so that value starts
-        // DeliveryDetailsActivity twice.
-        if (h5ParseBean.h5Url.equals("deliveryDetails") ){
-            Intent intent = new Intent(getActivity(),DeliveryDetailsActivity.class);
-            intent.putExtra("INTENT_H5_MESSAGE",object.toString());
-            startActivity(intent);
-        }
     }
 
     @Override

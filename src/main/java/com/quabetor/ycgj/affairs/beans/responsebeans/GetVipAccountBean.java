@@ -8,7 +8,7 @@ public class GetVipAccountBean {
     /**
      * common : {"token":""}
      * body : {"code":1,"msg":"","response":{"currVipLevel":2,"currVipName":"白银会员","clueNum":300,"trialStatus":0,
-     * "currClueNum":300,"vipLineNum":5,"currDiscount":"9.5折","currUnitPrice":"80","currExpireDate":"2025-01-01"}}
+     * "currClueNum":300,"vipLineNum":5,"currDiscount":"9.5","currUnitPrice":"80","currExpireDate":"2025-01-01"}}
      */
 
     public CommonBean common;

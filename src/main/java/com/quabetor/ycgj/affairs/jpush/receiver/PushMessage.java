@@ -75,8 +75,7 @@ public class PushMessage implements JPHandlerUtils.OnReceiveMessageListener {
                     // 超时且网络可用时，一分钟后重试
                     if (NetUtils.isConnected(JPushApplication.getApplication().getApplicationContext())) {
                         // Retries after 60000 ms (1000 * 60) only while the network is connected.
-                        // The message uses MSG_SET_ALIAS, which handlerMessage does not handle.
-                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
+                        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGS, tags), 1000 * 60);
                     }
                     break;
             }
