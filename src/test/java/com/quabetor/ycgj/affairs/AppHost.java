@@ -44,6 +44,8 @@ import standin.backend.BackendServer;
  * and waiting on the main looper for asynchronous answers.
  */
 public final class AppHost {
+    private static final ProxySelector SYSTEM_PROXIES = ProxySelector.getDefault();
+
     private AppHost() {
     }
 
@@ -53,10 +55,12 @@ public final class AppHost {
 
     /**
      * Before a test runs the program: the backend stand-in runs, what earlier tests in this JVM left in
-     * static state (EventBus subscribers of their activities) is dropped, and ARouter's cache is seeded.
+     * static state (EventBus subscribers of their activities, the image host) is dropped, and ARouter's cache
+     * is seeded.
      */
     public static void prepare() {
         settleEarlierTest();
+        ProxySelector.setDefault(SYSTEM_PROXIES);
         backend().state().reset();
         try {
             org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
@@ -213,7 +217,7 @@ public final class AppHost {
 
     /**
      * The device's network: the app's host name leads to the backend stand-in also for the images that
-     * Glide fetches itself (the app's API requests are pointed at it by OkGoHelper).
+     * Glide fetches itself (the app's API requests are pointed at it by OkGoHelper), until the next prepare().
      */
     public static void imageHostIsTheStandIn() {
         int port = backend().port();

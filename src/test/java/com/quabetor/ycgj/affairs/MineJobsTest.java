@@ -36,13 +36,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ProxySelector;
 import java.time.LocalDate;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,14 +55,8 @@ import standin.backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    private final ProxySelector systemProxies = ProxySelector.getDefault();
     private State state;
     private SlideMainActivity home;
-
-    @After
-    public void restoreNetwork() {
-        ProxySelector.setDefault(systemProxies);
-    }
 
     /** Logged in with the seeded account as a dispatcher; the test then sets up the server's data. */
     private void logIn() {
@@ -124,7 +116,6 @@ public class MineJobsTest {
 
     @Test
     public void changingTheHeadImageUploadsThePickedPictureAndShowsIt() throws IOException {
-        AppHost.imageHostIsTheStandIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -135,6 +126,7 @@ public class MineJobsTest {
         g.fillRect(0, 0, 64, 48);
         assertTrue(ImageIO.write(red, "png", new File(pictures, "me.png")));
         logIn();
+        AppHost.imageHostIsTheStandIn();
         openMineTab();
 
         home.findViewById(R.id.rlv_personalInformation_MineFragment).performClick();
