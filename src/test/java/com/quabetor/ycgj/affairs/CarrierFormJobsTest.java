@@ -323,4 +323,19 @@ public class CarrierFormJobsTest {
         web(vin).callFromPage("close", "{}");
         assertEquals(1, refresh.count);
     }
+
+    @Test
+    public void thePicturePagesOfferTheChoiceWhenTheBridgeAsksFromItsOwnThread() throws Exception {
+        for (Activity page : new Activity[] {
+                open(CarefreeUploadDeliverActivity.class, page("carefreeUploadDeliver", "上传交车资料", json("orderNo", "W20240002"))),
+                open(UploadHandSingleCarActivity.class, page("uploadHandSingleCar", "上传交车照片", json("carIds", "CAR1"))),
+                open(LookHandSingleCarActivity.class, page("lookHandSingleCar", "查看交车照片", json("carIds", "CAR1")))}) {
+            ShadowDialog.reset();
+            Thread bridge = new Thread(() -> web(page).callFromPage("uploadPictures", json("carIds", "CAR1", "type", 1).toString()));
+            bridge.start();
+            bridge.join();
+            AppHost.waitUntil("the choice", () -> true);
+            FormsHost.chooseInDialog(0);
+        }
+    }
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -378,5 +379,63 @@ public class H5BridgeJobsTest {
         assertEquals(pageUrl("specialLine"), host(home, new MatchingBoardFragment()).webView.getUrl());
         assertEquals(pageUrl("carefreeOrderList"), host(home, new OrderCompleteFragment()).webView.getUrl());
         assertEquals(pageUrl("carefreeList"), host(home, new CareFreeFragment()).webView.getUrl());
+    }
+
+    @Test
+    public void theCarrierPagesSendOutsideLinksToTheSystemAndCloseOnBackOnly() {
+        SlideMainActivity home = H5Pages.dispatcherHome();
+        String own = "http://www.logi-app.example/item_h5/LogisticsHome/addCarrier.html";
+        for (Class<?> type : new Class<?>[] {DispatcherH5Activity.class, UploadPicturesH5Activity.class}) {
+            android.app.Activity screen = H5Pages.open(new Intent(home, type).putExtra("h5Url", own));
+            android.webkit.WebView web = (android.webkit.WebView) ((ProgressWebView) screen.findViewById(R.id.wv)).getView();
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/x.html");
+            assertEquals(own, shadowOf(web).getLastLoadedUrl());
+            Intent system = AppHost.nextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, system.getAction());
+            assertEquals("http://outside.example/x.html", system.getDataString());
+
+            screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(screen.isFinishing());
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+            // the app's own pages still open in the web view
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constants.getDispatcherH5Url());
+            assertNull(AppHost.nextStartedActivity());
+        }
+    }
+
+    /** A call of the page's script on "AndroidJs" as the web view makes it: on its own thread. */
+    private static void androidJsFromPage(ProgressWebView webView, String method, String... args) throws Exception {
+        Thread bridge = new Thread(() -> {
+            try {
+                androidJs(webView, method, args);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        bridge.start();
+        bridge.join();
+        AppHost.waitUntil("the page's call", () -> true);
+    }
+
+    @Test
+    public void theCarrierPagesShowTheSessionEndAndThePictureChoiceFromTheBridgeThread() throws Exception {
+        SlideMainActivity home = H5Pages.dispatcherHome();
+        String own = "http://www.logi-app.example/item_h5/LogisticsHome/schedulingUploadAndSubmitTheTicket.html";
+        for (Class<?> type : new Class<?>[] {DispatcherH5Activity.class, UploadPicturesH5Activity.class}) {
+            ProgressWebView wv = H5Pages.<android.app.Activity>open(new Intent(home, type).putExtra("h5Url", own)).findViewById(R.id.wv);
+            androidJsFromPage(wv, "getHtmlToken", "{\"token\":\"\",\"code\":\"2005\",\"msg\":\"请重新登录\"}");
+            assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            androidJsFromPage(wv, "getHtmlToken", "{\"token\":\"\",\"code\":\"3003\",\"msg\":\"账号已在其他设备登录\"}");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("账号已在其他设备登录"));
+            ShadowDialog.reset();
+            if (type == UploadPicturesH5Activity.class) {
+                androidJsFromPage(wv, "captureImage", "1");
+                FormsHost.chooseInDialog(0);
+            }
+        }
     }
 }

@@ -10,6 +10,7 @@ import static com.quabetor.ycgj.affairs.H5Pages.pageUrl;
 import static com.quabetor.ycgj.affairs.H5Pages.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -252,6 +253,44 @@ public class OrderJobsTest {
             }
             BaseH5Activity activity = open(intent);
             assertEquals(((Class<?>) screen[0]).getSimpleName(), pageUrl((String) screen[2]), activity.webView.getUrl());
+        }
+    }
+
+    @Test
+    public void aLinkWithoutAUrlOpensNothingOnTheDetailScreens() {
+        H5Pages.dispatcherHome();
+        Object[][] screens = {
+                {BiddingDetailsActivity.class, "lineNavigation", LineNavigationActivity.class},
+                {CareFreeDetailsActivity.class, "lineNavigation", LineNavigationActivity.class},
+                {GeneralDetailsActivity.class, "lineNavigation", LineNavigationActivity.class},
+                {WaybillCarDetailActivity.class, "lineNavigation", LineNavigationActivity.class},
+                {WaybillDetailActivity.class, "lineNavigation", LineNavigationActivity.class},
+                {UploadLocationActivity.class, "cityList", CityListActivity.class}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            BaseH5Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), (Class<? extends Activity>) screen[0])
+                    .putExtra("INTENT_H5_MESSAGE", message("detail", "T", data("orderNo", "W20240001"))));
+            activity.webView.callFromPage("openLink", "{}");
+            activity.webView.callFromPage("openLink", message((String) screen[1], "T", data()));
+            started((Class<? extends Activity>) screen[2]);
+            activity.webView.callFromPage("openLink", "{\"title\":\"T\"}");
+            assertNull(AppHost.nextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aScreenOpenedWithoutPageDataStillAnswersThePage() {
+        H5Pages.dispatcherHome();
+        Class<?>[] screens = {UploadLocationActivity.class, GeneralDetailsActivity.class, LookHandSingleCarActivity.class,
+                WaybillCarDetailActivity.class, WaybillDetailActivity.class, CreateWaybillActivity.class,
+                GeneralChangeBiddingActivity.class, CompleteVinActivity.class, BiddingDetailsActivity.class,
+                CareFreeDetailsActivity.class, UploadHandSingleCarActivity.class, CarefreeUploadDeliverActivity.class};
+        for (Class<?> type : screens) {
+            for (String msg : new String[] {"{\"url\":\"p\",\"title\":\"T\"}", "{\"url\":\"p\",\"title\":\"T\",\"data\":\"W1\"}"}) {
+                BaseH5Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), type).putExtra("INTENT_H5_MESSAGE", msg));
+                Object body = pageData(activity.webView).opt("body");
+                assertTrue(type.getSimpleName() + " " + body, java.util.Arrays.asList("", "{}", "W1").contains(String.valueOf(body)));
+            }
         }
     }
 }

@@ -84,8 +84,8 @@ public class ArriveSelectVehicleActivity extends BaseH5Activity implements BaseD
     @Override
     public void getDataAsyn(Object data, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
-        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData.toString());
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData);
+        if (h5JsonData instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) h5JsonData;
             handler.complete(sendH5Model.sendH5(jsonObject));
         } else {

@@ -92,8 +92,7 @@ public class BiddingDetailsActivity extends BaseH5Activity implements BaseDsBrid
     }
     @Override
     public void openLink(Object msg) {
-        // Sets intentH5url from the message. If the message is empty or has no "url", the previous
-        // value stays, or null on the first call, and the equals below then throws.
+        // Sets intentH5url from the message; an empty message or one without "url" opens nothing.
         parsing(msg.toString());
         if (intentH5url.equals("atOnceBidding")) {
             Intent intent = new Intent(BiddingDetailsActivity.this, ImmediatelyBiddingActivity.class);
@@ -123,6 +122,7 @@ public class BiddingDetailsActivity extends BaseH5Activity implements BaseDsBrid
      */
     private void parsing(String dataString){
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        intentH5url = "";
 
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
@@ -162,9 +162,9 @@ public class BiddingDetailsActivity extends BaseH5Activity implements BaseDsBrid
     @Override
     public void getDataAsyn(Object msg, CompletionHandler<Object> asyn) {
         SendH5Model sendH5Model = new SendH5Model();
-        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData.toString());
+        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData);
 
-        if (IsNullOrEmpty.checkIsStringNotNull( h5JsonData.toString())) {
+        if (h5JsonData != null && IsNullOrEmpty.checkIsStringNotNull( h5JsonData.toString())) {
             // Unlike the other pages, this sends the data as its JSON string text.
             asyn.complete(sendH5Model.sendH5( h5JsonData.toString()));
         } else {

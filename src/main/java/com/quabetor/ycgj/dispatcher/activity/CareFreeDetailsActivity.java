@@ -72,9 +72,8 @@ public class CareFreeDetailsActivity extends BaseH5Activity implements BaseDsBri
             JSONObject jsonObject = new JSONObject(dataString);
             h5Url = jsonObject.getString("url");
             h5Title = jsonObject.getString("title");
-            // The cast requires "data" to be a JSON object; any other type throws
-            // ClassCastException, which is not caught here.
-            h5JsonData = (JSONObject) jsonObject.get("data");
+            // A missing or non-object "data" leaves h5JsonData null; getDataAsyn then sends "".
+            h5JsonData = jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -124,8 +123,7 @@ public class CareFreeDetailsActivity extends BaseH5Activity implements BaseDsBri
 
     @Override
     public void openLink(Object msg) {
-        // Sets itemH5Url from the message; an empty message or one without "url" leaves the
-        // previous value, which is null before the first successful parse.
+        // Sets itemH5Url from the message; an empty message or one without "url" opens nothing.
         parsing(msg.toString());
         // The checks are independent ifs, so each name opens at most one page; unknown names do
         // nothing.
@@ -151,6 +149,7 @@ public class CareFreeDetailsActivity extends BaseH5Activity implements BaseDsBri
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }
@@ -172,9 +171,8 @@ public class CareFreeDetailsActivity extends BaseH5Activity implements BaseDsBri
     public void getDataAsyn(Object msg, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + msg);
-        // Calls toString on h5JsonData, so this needs getOpenData to have read "data"
-        // successfully.
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        // Without a "data" object from getOpenData the page gets "".
+        if (h5JsonData != null && IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
             if (SPUtil.instance().getBooleanKey("isLogin",false))
             {
                 try {

@@ -82,8 +82,8 @@ public class CarefreeUploadDeliverActivity extends BaseH5Activity implements Bas
         H5ParseBean parsing = H5ParseUtil.parsing(getIntent().getStringExtra("INTENT_H5_MESSAGE"));
         h5Title = parsing.h5Title;
         h5Url = parsing.h5Url;
-        // The cast assumes the parsed data is a JSON object; any other type fails here at runtime.
-        h5JsonData = (JSONObject) parsing.h5JsonData;
+        // Without a "data" object in the message the page gets an empty one.
+        h5JsonData = parsing.h5JsonData instanceof JSONObject ? (JSONObject) parsing.h5JsonData : new JSONObject();
 
         titleBar.setTitleContent(h5Title);
         String newUrl = DispatchH5Url.baseUrl(h5Url);
@@ -113,7 +113,13 @@ public class CarefreeUploadDeliverActivity extends BaseH5Activity implements Bas
             }
             LogUtil.i(TAG, ",uploadPictures: " + data.toString());
             //上传单车图片弹框
-            selectDialogShow();
+            // the bridge calls this on its own thread; the dialog is built on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    selectDialogShow();
+                }
+            });
         }
     }
 

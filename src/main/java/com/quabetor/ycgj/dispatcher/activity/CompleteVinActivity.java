@@ -86,7 +86,7 @@ public class CompleteVinActivity extends BaseH5Activity implements BaseDsBridgeA
         SendH5Model sendH5Model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + arg);
         // Empty JSON text prints as "{}", so any data object takes the first branch.
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        if (h5JsonData != null && IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
             handler.complete(sendH5Model.sendH5(h5JsonData));
         }else {
             handler.complete(sendH5Model.sendH5(""));

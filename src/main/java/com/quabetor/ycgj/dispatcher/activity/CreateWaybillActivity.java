@@ -182,10 +182,9 @@ public class CreateWaybillActivity extends BaseH5Activity implements BaseDsBridg
     public void getDataAsyn(Object msg, CompletionHandler<Object> handler) {
 
         SendH5Model sendH5Model = new SendH5Model();
-        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData.toString());
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
-            // The cast assumes "data" was a JSON object; a JSON array or a string there throws
-            // ClassCastException.
+        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData);
+        // Opening data without a "data" object (missing, a string or an array) sends "".
+        if (h5JsonData instanceof JSONObject) {
             handler.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));

@@ -122,7 +122,8 @@ public class DispatcherH5Activity extends BaseActivity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view1, String url) {
-                if (url.startsWith("tel:")) {
+                // only the app's own pages load here, with the bridge; calls and outside sites go to the system
+                if (url.startsWith("tel:") || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constants.getDispatcherH5Url()).getHost())) {
                     Intent mIntentTel = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(mIntentTel);
                     return true;
@@ -217,7 +218,9 @@ public class DispatcherH5Activity extends BaseActivity {
             wv.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -288,34 +291,44 @@ public class DispatcherH5Activity extends BaseActivity {
                 LogUtil.i(TAG, ",commonManage: zoul");
                 EventBus.getDefault().post(new EventBusBaseCommon(999));
 
-                mToast(mWebViewBean.msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mToast(mWebViewBean.msg);
+                    }
+                });
             }
             if (mRespCode == 9100
                     || mRespCode == 3003
                     || mRespCode == 9103) {
-                if (commonDialog != null) {
-                    if (!commonDialog.isShowing()) {
-                        commonDialog.isTitleDismiss(true);
-                        commonDialog.show();
-                        commonDialog.setSure("我知道了");
-                        commonDialog.setDismissHint();
-                        commonDialog.setCancelable(false);
-                        commonDialog.setCanceledOnTouchOutside(false);
-                        commonDialog.setMessageText(mWebViewBean.msg);
-                        commonDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
-                            @Override
-                            public void onDialogClick(View v) {
-                                if (v.getId() == com.quabetor.ycgj.affairs.R.id.btn_sure_CommonDialog) {
-                                    SPUtil.instance().setBooleanKey("isLogin", false);
-                                    Intent mIntent2 = new Intent(DispatcherH5Activity.this, SlideMainActivity.class);
-                                    startActivity(mIntent2);
-                                    EventBus.getDefault().post(new EventBusAppNoLoginHome(2));
-                                    EventBus.getDefault().post(new EventBusFragmentShowView(false));
-                                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (commonDialog != null) {
+                            if (!commonDialog.isShowing()) {
+                                commonDialog.isTitleDismiss(true);
+                                commonDialog.show();
+                                commonDialog.setSure("我知道了");
+                                commonDialog.setDismissHint();
+                                commonDialog.setCancelable(false);
+                                commonDialog.setCanceledOnTouchOutside(false);
+                                commonDialog.setMessageText(mWebViewBean.msg);
+                                commonDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
+                                    @Override
+                                    public void onDialogClick(View v) {
+                                        if (v.getId() == com.quabetor.ycgj.affairs.R.id.btn_sure_CommonDialog) {
+                                            SPUtil.instance().setBooleanKey("isLogin", false);
+                                            Intent mIntent2 = new Intent(DispatcherH5Activity.this, SlideMainActivity.class);
+                                            startActivity(mIntent2);
+                                            EventBus.getDefault().post(new EventBusAppNoLoginHome(2));
+                                            EventBus.getDefault().post(new EventBusFragmentShowView(false));
+                                        }
+                                    }
+                                });
                             }
-                        });
+                        }
                     }
-                }
+                });
             }
         }
     }

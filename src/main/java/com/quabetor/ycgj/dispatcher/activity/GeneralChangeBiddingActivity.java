@@ -50,8 +50,8 @@ public class GeneralChangeBiddingActivity extends BaseH5Activity implements Base
             JSONObject jsonObject = new JSONObject(dataString);
             h5Url = jsonObject.getString("url");
             h5Title = jsonObject.getString("title");
-            // "data" is kept as an Object because getDataAsyn tests it as a string before casting
-            // it to JSONObject.
+            // "data" is kept as an Object because getDataAsyn tests its type before casting it to
+            // JSONObject.
             h5JsonData = jsonObject.get("data");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,9 +91,8 @@ public class GeneralChangeBiddingActivity extends BaseH5Activity implements Base
     public void getDataAsyn(Object msg, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + msg);
-        // If "data" was missing, h5JsonData is null and toString() throws. A non-object "data"
-        // fails at the cast.
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        // A missing or non-object "data" sends "".
+        if (h5JsonData instanceof JSONObject) {
             handler.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));

@@ -53,9 +53,8 @@ public class GeneralDetailsActivity extends BaseH5Activity implements BaseDsBrid
             JSONObject jsonObject = new JSONObject(dataString);
             h5Url = jsonObject.getString("url");
             h5Title = jsonObject.getString("title");
-            // A missing or non-object "data" leaves h5JsonData null; getDataAsyn would then throw
-            // at toString().
-            h5JsonData = (JSONObject) jsonObject.get("data");
+            // A missing or non-object "data" leaves h5JsonData null; getDataAsyn then sends "".
+            h5JsonData = jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -110,7 +109,7 @@ public class GeneralDetailsActivity extends BaseH5Activity implements BaseDsBrid
     public void getDataAsyn(Object msg, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + msg);
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        if (h5JsonData != null && IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
             // The login flag is added to the shared data object on every call and overwrites the
             // previous value, as the string "1" or "0".
             if (SPUtil.instance().getBooleanKey("isLogin", false)) {
@@ -143,9 +142,7 @@ public class GeneralDetailsActivity extends BaseH5Activity implements BaseDsBrid
 
     @Override
     public void openLink(Object msg) {
-        // parsing only updates itemH5Url when the message parses. If it does not, the previous
-        // value is reused, and before any successful parse the field is null, so equals() would
-        // throw.
+        // parsing sets itemH5Url to "" when the message has no "url", so nothing opens then.
         parsing(msg.toString());
         if (itemH5Url.equals("atOnceGeneralBidding")) {
             Intent atOnceGeneralBiddingIntent = new Intent(GeneralDetailsActivity.this, AtOnceGeneralBiddingActivity.class);
@@ -198,7 +195,8 @@ public class GeneralDetailsActivity extends BaseH5Activity implements BaseDsBrid
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
-        // Empty input returns early and leaves itemH5Url as it was.
+        // Empty input returns early with itemH5Url "".
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }

@@ -194,7 +194,7 @@ public class LookHandSingleCarActivity extends BaseH5Activity implements BaseDsB
 
         LogUtil.i(TAG, ",getDataAsyn: " + msg);
 
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        if (h5JsonData instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) h5JsonData;
             handler.complete(sendH5Model.sendH5(jsonObject));
         } else {
@@ -304,7 +304,13 @@ public class LookHandSingleCarActivity extends BaseH5Activity implements BaseDsB
             }
             LogUtil.i(TAG, ",uploadPictures: " + msg.toString());
 
-            selectDialogShow();
+            // the bridge calls this on its own thread; the dialog is built on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    selectDialogShow();
+                }
+            });
 
         }
     }

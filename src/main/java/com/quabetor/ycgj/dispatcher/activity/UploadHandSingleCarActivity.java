@@ -107,7 +107,13 @@ public class UploadHandSingleCarActivity extends BaseH5Activity implements BaseD
             }
 
             LogUtil.i(TAG, ",uploadPictures: " + O.toString());
-            selectDialogShow();
+            // the bridge calls this on its own thread; the dialog is built on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    selectDialogShow();
+                }
+            });
         }
     }
 
@@ -156,15 +162,15 @@ public class UploadHandSingleCarActivity extends BaseH5Activity implements BaseD
     }
 
     /**
-     * h5JsonData must be set, and it must be a JSONObject when its text is not empty, or the cast
-     * on line 517 fails.
+     * Without a "data" object in the opening message (missing, a string or an array) the page
+     * gets "".
      */
     @Override
     public void getDataAsyn(Object O, CompletionHandler<Object> retValue) {
         SendH5Model sendH5Model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + O);
-        String s = h5JsonData.toString();
-        if (IsNullOrEmpty.checkIsStringNotNull(s)) {
+        String s = String.valueOf(h5JsonData);
+        if (h5JsonData instanceof JSONObject && IsNullOrEmpty.checkIsStringNotNull(s)) {
             retValue.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
         } else {
             retValue.complete(sendH5Model.sendH5(""));

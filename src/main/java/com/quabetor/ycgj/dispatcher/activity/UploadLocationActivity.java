@@ -92,6 +92,7 @@ public class UploadLocationActivity extends BaseH5Activity implements BaseDsBrid
     }
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }
@@ -136,7 +137,7 @@ public class UploadLocationActivity extends BaseH5Activity implements BaseDsBrid
     @Override
     public void getDataAsyn(Object data, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        if (h5JsonData instanceof JSONObject) {
             handler.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));

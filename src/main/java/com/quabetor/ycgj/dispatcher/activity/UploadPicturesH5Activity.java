@@ -3,6 +3,7 @@ package com.quabetor.ycgj.dispatcher.activity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -96,6 +97,11 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                // only the app's own pages load here, with the bridge; other links go to the system
+                if (!TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(Constants.getDispatcherH5Url()).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    return true;
+                }
                 return false;
             }
         });
@@ -189,7 +195,12 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
             if ("2".equals(type)) {
                 upDataPictureType = "receiverImg";
             }
-            uploadImg();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    uploadImg();
+                }
+            });
             LogUtil.logi(TAG, ",H5的返回值: " + type);
         }
 
@@ -207,31 +218,41 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
                     || code == 99999) {
                 LogUtil.i(TAG, ",commonManage: zoul");
                 EventBus.getDefault().post(new EventBusBaseCommon(999));
-                mToast(webViewBean.msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mToast(webViewBean.msg);
+                    }
+                });
             }
             if (code == 9100 || code == 3003 || code == 9103) {
-                if (commonDialog != null && !commonDialog.isShowing()) {
-                    commonDialog.isTitleDismiss(true);
-                    commonDialog.show();
-                    commonDialog.setSure("我知道了");
-                    commonDialog.setDismissHint();
-                    commonDialog.setCancelable(false);
-                    commonDialog.setCanceledOnTouchOutside(false);
-                    commonDialog.setMessageText(webViewBean.msg);
-                    commonDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
-                        @Override
-                        public void onDialogClick(View view) {
-                            int clickId = view.getId();
-                            if (clickId == com.quabetor.ycgj.affairs.R.id.btn_sure_CommonDialog) {
-                                SPUtil.instance().setBooleanKey("isLogin", false);
-                                startActivity(SlideMainActivity.class);
-                                EventBus.getDefault().post(new EventBusAppNoLoginHome(2));
-                                EventBus.getDefault().post(new EventBusFragmentShowView(false));
-                            }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (commonDialog != null && !commonDialog.isShowing()) {
+                            commonDialog.isTitleDismiss(true);
+                            commonDialog.show();
+                            commonDialog.setSure("我知道了");
+                            commonDialog.setDismissHint();
+                            commonDialog.setCancelable(false);
+                            commonDialog.setCanceledOnTouchOutside(false);
+                            commonDialog.setMessageText(webViewBean.msg);
+                            commonDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
+                                @Override
+                                public void onDialogClick(View view) {
+                                    int clickId = view.getId();
+                                    if (clickId == com.quabetor.ycgj.affairs.R.id.btn_sure_CommonDialog) {
+                                        SPUtil.instance().setBooleanKey("isLogin", false);
+                                        startActivity(SlideMainActivity.class);
+                                        EventBus.getDefault().post(new EventBusAppNoLoginHome(2));
+                                        EventBus.getDefault().post(new EventBusFragmentShowView(false));
+                                    }
 
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                });
             }
         }
     }
@@ -301,7 +322,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
         if (keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {
             wv.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -108,8 +108,7 @@ public class WaybillCarDetailActivity extends BaseH5Activity implements BaseDsBr
 
     @Override
     public void openLink(Object data) {
-        // itemH5Url keeps its previous value when parsing returns early or fails. A first call
-        // without a valid "url" leaves it null, and the equals below throws.
+        // itemH5Url is "" when parsing returns early or fails, so such a call opens nothing.
         parsing(data.toString());
         if (itemH5Url.equals("uploadLocation")) {
             Intent intent = new Intent(this, UploadLocationActivity.class);
@@ -137,6 +136,7 @@ public class WaybillCarDetailActivity extends BaseH5Activity implements BaseDsBr
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        itemH5Url = "";
         // Null or empty input returns before the JSON parse is tried.
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
@@ -157,9 +157,8 @@ public class WaybillCarDetailActivity extends BaseH5Activity implements BaseDsBr
     @Override
     public void getDataAsyn(Object param, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
-        // Throws if the opening data had no "data" key. The cast assumes "data" is a JSON object;
-        // a string or array value fails with ClassCastException.
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        // Opening data without a "data" object (missing, a string or an array) sends "".
+        if (h5JsonData instanceof JSONObject) {
             handler.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));

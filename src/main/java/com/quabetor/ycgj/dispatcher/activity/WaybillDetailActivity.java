@@ -136,8 +136,7 @@ public class WaybillDetailActivity extends BaseH5Activity implements BaseDsBridg
     }
 
     /**
-     * Set by parsing from the "url" key of the last openLink payload. It is null until a payload
-     * parses.
+     * Set by parsing from the "url" key of the last openLink payload; "" when it has none.
      */
     private String intenth5Url;
 
@@ -149,8 +148,7 @@ public class WaybillDetailActivity extends BaseH5Activity implements BaseDsBridg
 
     @Override
     public void openLink(Object data) {
-        // If parsing returns early or throws, the value from the previous call is reused, or it
-        // stays null on the first call and the equals checks throw.
+        // If parsing returns early or throws, the url is "" and nothing opens.
         parsing(data.toString());
 
         // Each key opens at most one screen because the checks compare against distinct strings.
@@ -220,6 +218,7 @@ public class WaybillDetailActivity extends BaseH5Activity implements BaseDsBridg
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        intenth5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }
@@ -240,10 +239,9 @@ public class WaybillDetailActivity extends BaseH5Activity implements BaseDsBridg
     @Override
     public void getDataAsyn(Object param, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
-        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData.toString());
-        // Needs the opening data to have a "data" key holding a JSON object. Otherwise the
-        // toString or the cast throws.
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        LogUtil.i(TAG, ",getDataAsyn: " + h5JsonData);
+        // Opening data without a "data" object (missing, a string or an array) sends "".
+        if (h5JsonData instanceof JSONObject) {
             handler.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));
