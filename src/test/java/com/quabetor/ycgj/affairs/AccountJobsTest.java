@@ -24,6 +24,7 @@ import com.quabetor.ycgj.affairs.activity.SetPassWordActivity;
 import com.quabetor.ycgj.affairs.activity.SlideMainActivity;
 import com.quabetor.ycgj.affairs.activity.VerificationLoginActivity;
 import com.quabetor.ycgj.affairs.fragment.LogisticsBossFragment;
+import com.quabetor.ycgj.affairs.url.Constants;
 import com.quabetor.ycgj.affairs.utils.MD5Util;
 import com.quabetor.ycgj.component.commonutils.SPUtil;
 import com.quabetor.ycgj.dispatcher.fragment.NewDispatcherFragment;
@@ -76,6 +77,8 @@ public class AccountJobsTest {
 
         assertTrue(SPUtil.instance().getBooleanKey("isLogin", false));
         assertEquals(state.account(State.SEED_PHONE).token, SPUtil.instance().getStringKey("Token", ""));
+        // the password and the session go to the server encrypted
+        assertTrue(Constants.API_LOGIN.startsWith("https://") && Constants.API_SET_PASSWORD.startsWith("https://"));
         State.Device device = state.account(State.SEED_PHONE).devices.get(0);
         assertEquals(MD5Util.md5Up(State.SEED_PHONE), device.clientId);
         assertEquals("android", device.systemType);

@@ -188,14 +188,18 @@ public class H5BridgeJobsTest {
     }
 
     @Test
-    public void aSessionEndReportedByAPageLogsOut() {
+    public void aSessionEndReportedByAPageLogsOut() throws InterruptedException {
         SlideMainActivity home = H5Pages.dispatcherHome();
         ProgressWebView page = fragment(home, BiddingFragment.class).webView;
 
         page.callFromPage("setToken", "{\"token\":\"\",\"code\":2005,\"msg\":\"请重新登录\"}");
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
 
-        page.callFromPage("setToken", "{\"token\":\"\",\"code\":3003,\"msg\":\"账号已在其他设备登录\"}");
+        // on a device the page's call runs on the bridge's thread
+        Thread bridge = new Thread(() -> page.callFromPage("setToken", "{\"token\":\"\",\"code\":3003,\"msg\":\"账号已在其他设备登录\"}"));
+        bridge.start();
+        bridge.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("账号已在其他设备登录"));

@@ -138,6 +138,21 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void aRecreatedHomeRunsOneHomeFragment() {
+        AppHost.logInAs(1);
+        org.robolectric.android.controller.ActivityController<SlideMainActivity> main =
+                Robolectric.buildActivity(SlideMainActivity.class).setup();
+        AppHost.settle();
+        main.recreate();
+        AppHost.settle();
+        int shown = 0;
+        for (androidx.fragment.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            shown += f.getId() == R.id.content_frame && f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void aSessionEndedOnTheBossPageShowsTheLoggedOutDispatcherHome() {
         AppHost.logInAs(0);
         SlideMainActivity home = MainScreenHost.launchHome();

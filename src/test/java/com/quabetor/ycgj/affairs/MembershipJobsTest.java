@@ -149,11 +149,15 @@ public class MembershipJobsTest {
         // a boss may pay from the service page, but only a dispatcher subscribes lines
         SPUtil.instance().setIntKey("loginRole", 0);
         ShadowToast.reset();
+        service.webView.callFromPage("openLink", "{}"); // a link without its url opens nothing
         service.webView.callFromPage("openLink", "{\"url\":\"payment\",\"title\":\"开通会员\",\"data\":{}}");
         assertNotNull(AppHost.startedAmong(PaymentActivity.class));
         assertNull(ShadowToast.getTextOfLatestToast());
         service.webView.callFromPage("openLink", "{\"url\":\"addSpecialLine\",\"title\":\"订阅路线\",\"data\":{}}");
         assertEquals("请调度先行订阅路线！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        service.webView.callFromPage("openLink", "{\"title\":\"订阅路线\"}");
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -131,6 +131,21 @@ public class MessageJobsTest {
         AppHost.waitUntil("the count cleared", () -> !count.isShown());
     }
 
+    @Test
+    public void theCentreOpenedLoggedOutShowsTheMessagesAfterTheLogIn() {
+        AppHost.agreedEarlier();
+        org.robolectric.android.controller.ActivityController<MessageCenterActivity> center =
+                Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        center.get().findViewById(R.id.tv_goLogin_NoLogin).performClick();
+        AccountScreens.started(com.quabetor.ycgj.affairs.activity.LoginActivity.class);
+        center.pause().stop();
+        AccountScreens.submitLogIn(AccountScreens.logInScreen(), State.SEED_PHONE, State.SEED_PASSWORD);
+        AppHost.waitUntil("the log-in", () -> SPUtil.instance().getBooleanKey("isLogin", false));
+        center.restart().resume();
+        ProgressWebView list = center.get().findViewById(R.id.refresh_wb_MessageCenterFragment);
+        assertEquals(DispatchH5Url.getMessageCenterH5Url(), list.getUrl());
+    }
+
     private static void push(String action, String extras) {
         Intent intent = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);

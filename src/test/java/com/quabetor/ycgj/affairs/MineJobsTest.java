@@ -189,6 +189,38 @@ public class MineJobsTest {
         AppHost.waitUntil("the cleared cache", () -> "0 M".equals(text(settings, R.id.tv_clearCache_SettingActivity)));
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
+
+        // a page caches again while the clearing runs: the loading still ends
+        settings.findViewById(R.id.ll_clearCache_SettingActivity).performClick();
+        latestDialog().findViewById(R.id.btn_sure_CommonDialog).performClick();
+        assertTrue(AppHost.visibleTexts(settings).contains("加载中..."));
+        assertTrue(cached.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[64 * 1024]);
+        }
+        AppHost.waitUntil("the loading's end", () -> !AppHost.visibleTexts(settings).contains("加载中..."));
+    }
+
+    @Test
+    public void theVipEntriesWaitForTheMembershipAnswer() {
+        logIn();
+        home = Robolectric.buildActivity(SlideMainActivity.class).setup().get();
+        AppHost.waitUntil("the bottom tabs", () -> home.findViewById(R.id.llItem4_NewDispatcherFragment) != null);
+        AppHost.settle();
+        String server = System.getProperty("ycgj.server");
+        System.setProperty("ycgj.server", "http://127.0.0.1:9"); // the network is down
+        try {
+            home.findViewById(R.id.llItem4_NewDispatcherFragment).performClick();
+            AppHost.waitUntil("the mine tab", () -> home.findViewById(R.id.iv_memberState_MineFragment) != null);
+            AppHost.settle();
+            ShadowDialog.reset();
+            home.findViewById(R.id.iv_memberState_MineFragment).performClick();
+            assertEquals(null, latestDialog());
+            home.findViewById(R.id.tv_record_MineFragment).performClick();
+            assertEquals(0, AppHost.startedAmong(com.quabetor.ycgj.affairs.activity.VipCountRecordActivity.class).getIntExtra("clueNum", -1));
+        } finally {
+            System.setProperty("ycgj.server", server);
+        }
     }
 
     @Test

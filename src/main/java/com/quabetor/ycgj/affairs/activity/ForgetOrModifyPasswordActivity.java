@@ -100,7 +100,7 @@ public class ForgetOrModifyPasswordActivity extends BaseActivity implements Text
         etPhoneSet.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         etVerificationSet.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 
-        etPhoneSet.setFilters(new InputFilter[]{filter});
+        etPhoneSet.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(11)});
 
         etPhoneSet.setInputType(InputType.TYPE_CLASS_PHONE);
         etVerificationSet.setInputType(InputType.TYPE_CLASS_PHONE);

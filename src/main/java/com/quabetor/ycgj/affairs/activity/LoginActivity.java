@@ -98,9 +98,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher, LoginMod
         //设置 set-edittext输入长度
         etPhoneSet.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         etPasswordSet.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        // This replaces the 11-character LengthFilter set two lines above, since setFilters swaps
-        // the whole array; the length cap of 11 is enforced again inside filter through PR.
-        etPhoneSet.setFilters(new InputFilter[]{filter});
+        // setFilters swaps the whole array, so the 11-character LengthFilter goes with filter.
+        etPhoneSet.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(11)});
 
         etPhoneSet.setInputType(InputType.TYPE_CLASS_PHONE);
         String phone = SPUtil.instance().getStringKey("loginPhone", "");

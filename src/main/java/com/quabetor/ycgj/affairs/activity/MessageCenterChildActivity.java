@@ -88,8 +88,8 @@ public class MessageCenterChildActivity extends BaseH5Activity implements BaseDs
         }, new TitleBarView.OnRightButtonClickListener() {
             @Override
             public void onRightButtonClick(View v) {
-                // The loading indicator is hidden again only in readSuccessInfo or readFailedInfo,
-                // so a JSON failure below leaves it showing.
+                // The loading indicator is hidden again in readSuccessInfo or readFailedInfo, or
+                // below when the page data holds no type.
                 LoadingUtils.getInstance().show(MessageCenterChildActivity.this, 4);
 
                 try {
@@ -103,6 +103,7 @@ public class MessageCenterChildActivity extends BaseH5Activity implements BaseDs
                     readMsgModel.readMsgRequest("",type);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingUtils.getInstance().show(MessageCenterChildActivity.this, 0);
                 }
             }
         });

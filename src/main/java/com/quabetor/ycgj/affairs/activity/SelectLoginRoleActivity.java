@@ -105,9 +105,11 @@ public class SelectLoginRoleActivity extends BaseActivity {
     //点击返回按钮时生效
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In switch mode any key closes the page, not only back.
+        // In switch mode back closes the page.
         if (switchRole == 0) {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Two presses of back within 2000 ms exit the app. The first press only shows a

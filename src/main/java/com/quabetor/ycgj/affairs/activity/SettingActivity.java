@@ -278,14 +278,16 @@ public class SettingActivity extends BaseActivity implements HandlerUtils.OnRece
                         public void run() {
                             try {
                                 String cacheSize = CleanMessageUtil.getTotalCacheSize(SettingActivity.this);
-                                // The message is posted only if the size reported after 3000 ms
-                                // starts with "0". Otherwise no message arrives and the loading
-                                // overlay stays up.
+                                // Message 1 when the size reported after 3000 ms starts with "0",
+                                // otherwise message 2; either one ends the loading overlay.
                                 if (cacheSize.startsWith("0")) {
                                     handlerHolder.sendEmptyMessage(1);
+                                } else {
+                                    handlerHolder.sendEmptyMessage(2);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handlerHolder.sendEmptyMessage(2);
                             }
                         }
                     };
@@ -304,7 +306,16 @@ public class SettingActivity extends BaseActivity implements HandlerUtils.OnRece
             LoadingUtils.getInstance().show(this, 0);
             ToastUtils.show("清除成功");
             tvClearCache.setText("0 M");
+        } else if (msg.what == 2) {
+            LoadingUtils.getInstance().show(this, 0);
+            ToastUtils.show("清除失败");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -128,6 +128,13 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
         // switch.
         fragment = mainfragment;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // After a recreation the fragment manager has restored the earlier fragments into the
+        // container; they go, so only the fragments tracked here run.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.content_frame) {
+                fragmentTransaction.remove(restored);
+            }
+        }
         //保存设备信息
         if (SPUtil.instance().getBooleanKey("isLogin", false)) {
             saveUserDeviceModel.request(phone);

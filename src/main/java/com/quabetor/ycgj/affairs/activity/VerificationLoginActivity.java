@@ -100,9 +100,9 @@ public class VerificationLoginActivity extends BaseActivity implements TextWatch
         etVerification.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 
         //过滤特殊符号并限制长度（替换上面的长度限制）
-        etPhoneSet.setFilters(new InputFilter[]{filter});
+        etPhoneSet.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(11)});
         //过滤特殊符号并限制长度（替换上面的长度限制）
-        etVerification.setFilters(new InputFilter[]{filter});
+        etVerification.setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(6)});
 
         //设置输入模式（数字）
         etPhoneSet.setInputType(InputType.TYPE_CLASS_PHONE);

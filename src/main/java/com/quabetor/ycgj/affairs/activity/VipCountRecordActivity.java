@@ -121,11 +121,11 @@ public class VipCountRecordActivity extends BaseH5Activity implements BaseDsBrid
         }
     }
     /**
-     * The value of itemH5Url is kept from the previous call when msg is empty or parsing fails. An
-     * old "openVip" could then trigger openLink again.
+     * itemH5Url is "" when msg is empty or parsing fails, so no link opens.
      */
     private void parsing(String msg) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + msg);
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(msg)) {
             return;
         }

@@ -137,36 +137,42 @@ public class BaseDsBridgeApi {
             // These codes show a non-cancelable dialog whose confirm button logs the user out and
             // returns to SlideMainActivity.
             if (code == 9100 || code == 3003 || code == 9103) {
-                if (null == commonDialog) {
-                    commonDialog = new CommonDialog(activity);
-                }
-                // Skips setup while the dialog is already visible, so a second matching code does
-                // not reset its message or listener.
-                if (!commonDialog.isShowing()) {
-                    commonDialog.isTitleDismiss(true);
-                    commonDialog.show();
-                    commonDialog.setSure("我知道了");
-                    commonDialog.setDismissHint();
-                    commonDialog.setCancelable(false);
-                    commonDialog.setCanceledOnTouchOutside(false);
-                    commonDialog.setMessageText(msg);
-                    commonDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
-                        @Override
-                        public void onDialogClick(View view) {
-                            if (view.getId() == R.id.btn_sure_CommonDialog) {
-                                // Clears the login flag before starting the main screen, so the
-                                // main screen opens in its logged-out state.
-                                SPUtil.instance().setBooleanKey("isLogin", false);
-                                //回登录界面
-                                Intent mainIntent = new Intent(activity, SlideMainActivity.class);
-                                activity.startActivity(mainIntent);
-                                EventBus.getDefault().post(new EventBusAppNoLoginHome(2));
-                                //通知主页显示
-                                EventBus.getDefault().post(new EventBusFragmentShowView(false));
-                            }
+                // Bridge calls arrive off the UI thread; the dialog is built and shown on it.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null == commonDialog) {
+                            commonDialog = new CommonDialog(activity);
                         }
-                    });
-                }
+                        // Skips setup while the dialog is already visible, so a second matching code does
+                        // not reset its message or listener.
+                        if (!commonDialog.isShowing()) {
+                            commonDialog.isTitleDismiss(true);
+                            commonDialog.show();
+                            commonDialog.setSure("我知道了");
+                            commonDialog.setDismissHint();
+                            commonDialog.setCancelable(false);
+                            commonDialog.setCanceledOnTouchOutside(false);
+                            commonDialog.setMessageText(msg);
+                            commonDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
+                                @Override
+                                public void onDialogClick(View view) {
+                                    if (view.getId() == R.id.btn_sure_CommonDialog) {
+                                        // Clears the login flag before starting the main screen, so the
+                                        // main screen opens in its logged-out state.
+                                        SPUtil.instance().setBooleanKey("isLogin", false);
+                                        //回登录界面
+                                        Intent mainIntent = new Intent(activity, SlideMainActivity.class);
+                                        activity.startActivity(mainIntent);
+                                        EventBus.getDefault().post(new EventBusAppNoLoginHome(2));
+                                        //通知主页显示
+                                        EventBus.getDefault().post(new EventBusFragmentShowView(false));
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
             }
             // Reached only when parsing succeeds, after any token, toast or dialog handling above.
             apiInterface.setToken(obj);

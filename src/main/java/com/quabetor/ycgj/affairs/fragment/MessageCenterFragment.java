@@ -175,8 +175,12 @@ public class MessageCenterFragment extends BaseFragment implements ReadMsgModel.
             LoadingUtils.getInstance().initLoading(this, rlAllLayout);
             readMsgModel = new ReadMsgModel(this);
             // reload repeats whichever tab's URL was last loaded, so the selected tab survives the
-            // refresh.
-            webView.reload();
+            // refresh; a page never loaded (created logged out) opens the messages.
+            if (webView.getUrl() == null) {
+                openMessageH5();
+            } else {
+                webView.reload();
+            }
 
         } else {
             llNoLogin.setVisibility(View.VISIBLE);

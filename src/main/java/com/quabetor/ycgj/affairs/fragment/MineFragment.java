@@ -375,8 +375,8 @@ public class MineFragment extends BaseFragment implements UserInfoModel.InfoHint
                 startActivity(new Intent(getActivity(), MemberCenterActivity.class));
             } else if (v == R.id.tv_record_MineFragment) { // 开通会员记录
                 Intent intent = new Intent(getActivity(), VipCountRecordActivity.class);
-                // Passes the current balance read from the last membership response.
-                intent.putExtra("clueNum", response.clueNum);
+                // Passes the current balance read from the last membership response, 0 without one.
+                intent.putExtra("clueNum", response == null ? 0 : response.clueNum);
                 startActivity(intent);
             } else if (v == R.id.tv_topUp_MineFragment) { // 充值个数
                 startActivity(new Intent(getActivity(), MemberCenterActivity.class));
@@ -752,8 +752,8 @@ public class MineFragment extends BaseFragment implements UserInfoModel.InfoHint
     }
 
     private void showVipDialog() {
-        // Level 0 means no membership, so there is no detail dialog to show.
-        if (response.currVipLevel == 0) {
+        // No membership answer yet, or level 0 (no membership): there is no detail dialog to show.
+        if (response == null || response.currVipLevel == 0) {
             return;
         }
 

@@ -87,12 +87,12 @@ public class ServiceBrandEquityFragment extends BaseH5Fragment implements
 
    private void parsing(String msg) {
       LogUtil.i(TAG, ",getOpenData: dataString:   " + msg);
+      itemH5Url = "";
       if (IsNullOrEmpty.checkIsStringIsNull(msg))
          return;
       try {
          JSONObject jsonObject = new JSONObject(msg);
-         // On empty or invalid msg itemH5Url keeps the previous link's value and is null before
-         // the first good message.
+         // On empty or invalid msg itemH5Url stays "", so no link opens.
          itemH5Url = jsonObject.getString("url");
       } catch (JSONException e) {
          e.printStackTrace();

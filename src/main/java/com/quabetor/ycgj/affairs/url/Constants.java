@@ -16,7 +16,7 @@ public class Constants {
     private static String isDebugUrl(int api) {
         String url = "";
         if (api == 0) {
-            url = "http://www.logi-app.example" + "/logisticsEE/v1.2.0/";
+            url = "https://www.logi-app.example" + "/logisticsEE/v1.2.0/";
         } else if (api == 1) {
             url = "http://www.logi-app.example" + "/images/";
         } else {

@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class OkGoHelper {
 
-    private static final String APP_SERVER = "http://www.logi-app.example";
+    private static final String APP_SERVER = "https://www.logi-app.example";
     private static final String SERVER_PROPERTY = "ycgj.server";
 
     private static OkGoHelper instance;
