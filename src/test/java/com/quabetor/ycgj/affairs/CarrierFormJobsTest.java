@@ -323,4 +323,28 @@ public class CarrierFormJobsTest {
         web(vin).callFromPage("close", "{}");
         assertEquals(1, refresh.count);
     }
+
+    /** A media store that takes no new picture (the device's storage is full). */
+    public static class FullMediaStore extends MediaStoreOnDevice {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void aPictureThatIsNotSavedIsNotReportedAsSaved() {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        State.StoredFile picture = new State.StoredFile();
+        picture.path = "welfare/qr.png";
+        picture.contentType = "image/png";
+        picture.data = bytesOf(FormsHost.pictureOnDevice("qr.png"));
+        state.files.put(picture.path, picture);
+
+        OfficialWelfareGroupActivity welfare = open(OfficialWelfareGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialWelfareGroupActivity.class));
+        web(welfare).callFromPage("sendNativeData",
+                json("picPath", System.getProperty("ycgj.server") + "/imgLink/" + picture.path).toString());
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+    }
 }

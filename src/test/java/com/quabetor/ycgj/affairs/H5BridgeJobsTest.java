@@ -41,6 +41,8 @@ import com.quabetor.ycgj.dispatcher.activity.BidOrderDetailActivity;
 import com.quabetor.ycgj.dispatcher.activity.DispatcherH5Activity;
 import com.quabetor.ycgj.dispatcher.activity.UploadPicturesH5Activity;
 import com.quabetor.ycgj.dispatcher.fragment.CareFreeFragment;
+import com.quabetor.ycgj.dispatcher.fragment.CarefreeOrderListFragment;
+import com.quabetor.ycgj.dispatcher.fragment.SpeedyOrderListFragment;
 import com.quabetor.ycgj.dispatcher.fragment.GeneralFragment;
 import com.quabetor.ycgj.dispatcher.fragment.GrabSingleFragment;
 import com.quabetor.ycgj.dispatcher.fragment.MatchingBoardFragment;
@@ -378,5 +380,31 @@ public class H5BridgeJobsTest {
         assertEquals(pageUrl("specialLine"), host(home, new MatchingBoardFragment()).webView.getUrl());
         assertEquals(pageUrl("carefreeOrderList"), host(home, new OrderCompleteFragment()).webView.getUrl());
         assertEquals(pageUrl("carefreeList"), host(home, new CareFreeFragment()).webView.getUrl());
+    }
+
+    // With no fix the pages that send no location get no call; the two list pages get one with no arguments.
+    @Test
+    public void withoutAFixTheListPagesGetNoLocation() {
+        SlideMainActivity home = H5Pages.dispatcherHome();
+        SpeedyOrderListFragment speedy = host(home, new SpeedyOrderListFragment());
+        CarefreeOrderListFragment carefree = host(home, new CarefreeOrderListFragment());
+        speedy.getOpenData("{\"data\":{}}");
+        carefree.getOpenData("{\"data\":{}}");
+        ProgressWebView[] silent = {fragment(home, BiddingFragment.class).webView,
+                show(home, R.id.tvSpeedyOrder_OrderReceivingFragment, MemberRecordFragment.class).webView,
+                host(home, new GeneralFragment()).webView, host(home, new CareFreeFragment()).webView};
+        for (ProgressWebView page : silent) {
+            page.callFromPage("getDataAsyn", "{}");
+        }
+        speedy.webView.callFromPage("getDataAsyn", "{}");
+        carefree.webView.callFromPage("getDataAsyn", "{}");
+        AppHost.waitUntil("the list pages' calls", () -> handlerCalls(speedy.webView, "nativeSendLocation") > 0
+                && handlerCalls(carefree.webView, "nativeSendLocation") > 0);
+        for (ProgressWebView page : silent) {
+            assertEquals(0, handlerCalls(page, "nativeSendLocation"));
+        }
+        for (ProgressWebView page : new ProgressWebView[]{speedy.webView, carefree.webView}) {
+            assertEquals("[]", FormsHost.lastHandlerCall(page, "nativeSendLocation").getArgsJson());
+        }
     }
 }

@@ -22,6 +22,7 @@ import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.quabetor.ycgj.affairs.activity.PermissionAppAllActivity;
 import com.quabetor.ycgj.affairs.activity.PermissionExternalStorageActivity;
@@ -30,11 +31,14 @@ import com.quabetor.ycgj.affairs.base.BaseH5Activity;
 import com.quabetor.ycgj.affairs.base.BaseH5Fragment;
 import com.quabetor.ycgj.affairs.eventbusbeans.EventBusAppAllPermission;
 import com.quabetor.ycgj.affairs.eventbusbeans.EventBusExternalStoragePermission;
+import com.quabetor.ycgj.affairs.utils.GaoDeLocationUtil;
+import com.quabetor.ycgj.affairs.views.TitleBarView;
 import com.quabetor.ycgj.dispatcher.activity.ArriveSelectVehicleActivity;
 import com.quabetor.ycgj.dispatcher.activity.CityListActivity;
 import com.quabetor.ycgj.dispatcher.activity.DeliveryDetailsActivity;
 import com.quabetor.ycgj.dispatcher.activity.EnRouteActivity;
 import com.quabetor.ycgj.dispatcher.activity.MapAddressActivity;
+import com.quabetor.ycgj.dispatcher.activity.SelectCityActivity;
 import com.quabetor.ycgj.dispatcher.activity.UploadLocationActivity;
 import com.quabetor.ycgj.dispatcher.activity.UploadLocationSelectVehicleActivity;
 import com.quabetor.ycgj.dispatcher.fragment.InRoadHandcartMapFragment;
@@ -265,5 +269,61 @@ public class LocationJobsTest {
         DWebView.HandlerCall toUpload = lastHandlerCall(web(upload), "nativeSendToH5");
         assertNotNull(toUpload);
         assertTrue(toUpload.getArgsJson().contains("文三路1号"));
+    }
+
+    @Test
+    public void failedFixesReachTheNoLocationAnswersAndFixesAreReadInAnyLocale() throws Exception {
+        // the device has no fix: the map and city pages are called with no location
+        MapAddressActivity map = open(MapAddressActivity.class, page("mapAddress", "地图选点", json("cityName", "杭州市")));
+        SelectCityActivity city = open(SelectCityActivity.class, page("selectCity", "选择城市", json("type", "start")));
+        web(map).callFromPage("getDataAsyn", "{}");
+        web(city).callFromPage("getDataAsyn", "{}");
+        AppHost.waitUntil("the pages' answers", () -> lastHandlerCall(web(map), "nativeSendLocation") != null
+                && lastHandlerCall(web(city), "nativeSendLocation") != null);
+        assertEquals("[]", lastHandlerCall(web(map), "nativeSendLocation").getArgsJson());
+        assertEquals("[]", lastHandlerCall(web(city), "nativeSendLocation").getArgsJson());
+
+        // the location SDK answers nothing four times; then a fix whose address lookup fails
+        ArriveSelectVehicleActivity arrive = open(ArriveSelectVehicleActivity.class,
+                page("arriveSelectVehicle", "到达", json("waybillNo", "W20240002")));
+        web(arrive).callFromPage("getLocation", "{}");
+        for (int i = 0; i < 4; i++) {
+            GaoDeLocationUtil.getInstance().onLocationChanged(null);
+        }
+        assertEquals(0, new JSONObject(web(arrive).lastAnswerTo("getLocation")).length());
+        web(arrive).callFromPage("getLocation", "{}");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.230416);
+        fix.setLongitude(121.473701);
+        GaoDeLocationUtil.getInstance().onLocationChanged(new AMapLocation(fix, AMapLocation.LOCATION_TYPE_GPS));
+        GaoDeLocationUtil.getInstance().onRegeocodeSearched(null, GeocodeSearch.CODE_NO_RESULT);
+        assertEquals("31.230416", new JSONObject(web(arrive).lastAnswerTo("getLocation")).getString("lat"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // a locale that writes a decimal comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            deviceAt(30.274085, 120.15507);
+            web(arrive).callFromPage("getLocation", "{}");
+            AppHost.waitUntil("the fix", () -> web(arrive).lastAnswerTo("getLocation").contains("文三路1号"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("30.274085", new JSONObject(web(arrive).lastAnswerTo("getLocation")).getString("lat"));
+    }
+
+    @Test
+    public void theTitleBarsRightIconsDiffer() {
+        TitleBarView bar = new TitleBarView(open(EnRouteActivity.class, new Intent(app, EnRouteActivity.class)));
+        android.widget.ImageView icon = bar.findViewById(R.id.title_right_Icon);
+        int[][] icons = {{TitleBarView.RIGHT_ICON_SEARCH, R.drawable.search}, {TitleBarView.RIGHT_ICON_ADD, R.drawable.add},
+                {TitleBarView.RIGHT_ICON_CLOSE, R.drawable.close}};
+        for (int[] i : icons) {
+            bar.setRightImage(i[0]);
+            assertEquals(i[1], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            bar.setRightImage(i[0], false);
+            assertEquals(i[1], shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
     }
 }

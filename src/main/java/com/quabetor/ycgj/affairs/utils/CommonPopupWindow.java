@@ -14,14 +14,14 @@ public class CommonPopupWindow {
 
     private PopupWindow mPopupWindow;
     /**
-     * Static, so every popup uses the Context given to the most recently created Builder.
+     * The Context given to this popup's Builder.
      */
-    private static Context mContext;
+    private Context mContext;
     private View contentView;
 
     public CommonPopupWindow(Builder builder) {
-        // Uses the context stored by the Builder constructor, so a Builder has to be created
-        // before this constructor is called.
+        // Uses the context stored by the Builder constructor.
+        mContext = builder.context;
         contentView = LayoutInflater.from(mContext).inflate(builder.contentViewId, null);
         mPopupWindow = new PopupWindow(contentView, builder.width, builder.height, builder.fouse);
         mPopupWindow.setOutsideTouchable(builder.outSideCancel);
@@ -40,9 +40,10 @@ public class CommonPopupWindow {
         private boolean outSideCancel;
         private int contentViewId;
         private int animStyle;
+        private Context context;
 
         public Builder(Context context) {
-            mContext = context;
+            this.context = context;
         }
 
         public Builder setContentView(int contentViewId) {

@@ -94,13 +94,11 @@ public class DownloadPicUtil {
 
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                        // The success toast is shown before decoding, so a failed decode shows
-                        // both toasts.
-                        Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
+                        // Success is told only once the picture is decoded and saved.
                         String path = resource.getAbsolutePath();
                         Bitmap loadedImage = BitmapFactory.decodeFile(path);
-                        if (loadedImage != null) {
-                            saveImageToGallery(context, loadedImage);
+                        if (loadedImage != null && saveImageToGallery(context, loadedImage)) {
+                            Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                         }
@@ -122,14 +120,14 @@ public class DownloadPicUtil {
         Uri uri = context.getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        // Throws when the insert above returned null.
+        // Throws when the insert above returned null or the bitmap is null (failed decode).
+        boolean saved = false;
         try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Shown even after a failed compress, because the catch only logs.
-        Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, saved ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
     }
 
     /**

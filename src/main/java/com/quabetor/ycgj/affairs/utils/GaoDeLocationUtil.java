@@ -17,6 +17,8 @@ import com.quabetor.ycgj.component.commonutils.IsNullOrEmpty;
 import com.quabetor.ycgj.component.commonutils.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -142,14 +144,14 @@ public class GaoDeLocationUtil implements AMapLocationListener, GeocodeSearch.On
                 if (IsNullOrEmpty.checkIsStringNotNull(aMapLocation.getAddress())) {
                     // Round-trips through a string to cut to 6 decimals, for example 31.2304567
                     // becomes 31.230457.
-                    aMapLocation.setLatitude(Double.valueOf(new DecimalFormat("#.000000").format(aMapLocation.getLatitude())));
-                    aMapLocation.setLongitude(Double.valueOf(new DecimalFormat("#.000000").format(aMapLocation.getLongitude())));
+                    aMapLocation.setLatitude(Double.valueOf(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(aMapLocation.getLatitude())));
+                    aMapLocation.setLongitude(Double.valueOf(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(aMapLocation.getLongitude())));
                     EventBus.getDefault().post(new EventBusGPS(onlyId, aMapLocation));
                     stopLocation();
                 } else {// 地址为空的时候，去通过经纬度
                     // Location is not stopped here; further fixes may start more lookups until one
                     // of the results is posted.
-                    getAddressByLatlng(Double.valueOf(new DecimalFormat("#.000000").format(aMapLocation.getLatitude())), Double.valueOf(new DecimalFormat("#.000000").format(aMapLocation.getLongitude())));
+                    getAddressByLatlng(Double.valueOf(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(aMapLocation.getLatitude())), Double.valueOf(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(aMapLocation.getLongitude())));
                 }
                 retryTime = 0;
             } else {
@@ -164,8 +166,8 @@ public class GaoDeLocationUtil implements AMapLocationListener, GeocodeSearch.On
         } else {
             if (retryTime > 3) {
                 retryTime = 0;
-                // aMapLocation is null in this branch, so this line throws.
-                aMapLocation.setErrorCode(-100);
+                // No answer came: a failed location with the -100 code goes out instead.
+                aMapLocation = new AMapLocation(-100);
                 EventBus.getDefault().post(new EventBusGPS(onlyId, aMapLocation));
                 stopLocation();
             }
@@ -192,15 +194,18 @@ public class GaoDeLocationUtil implements AMapLocationListener, GeocodeSearch.On
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
         // Writes into the last fix received, which may be newer than the one that started this
         // lookup.
-        RegeocodeAddress address = result.getRegeocodeAddress();
+        // A failed lookup (another code, or no result) leaves the fix without an address.
+        RegeocodeAddress address = i == GeocodeSearch.CODE_SUCCESS && result != null ? result.getRegeocodeAddress() : null;
         //返回结构化地址信息
-        String formatAddress = address.getFormatAddress();
-        mAMapLocation.setAddress(formatAddress);
-        mAMapLocation.setCity(address.getCity());
-        mAMapLocation.setProvince(address.getProvince());
-        mAMapLocation.setDistrict(address.getDistrict());
-        mAMapLocation.setLatitude(Double.valueOf(new DecimalFormat("#.000000").format(mAMapLocation.getLatitude())));
-        mAMapLocation.setLongitude(Double.valueOf(new DecimalFormat("#.000000").format(mAMapLocation.getLongitude())));
+        String formatAddress = address != null ? address.getFormatAddress() : null;
+        if (address != null) {
+            mAMapLocation.setAddress(formatAddress);
+            mAMapLocation.setCity(address.getCity());
+            mAMapLocation.setProvince(address.getProvince());
+            mAMapLocation.setDistrict(address.getDistrict());
+        }
+        mAMapLocation.setLatitude(Double.valueOf(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(mAMapLocation.getLatitude())));
+        mAMapLocation.setLongitude(Double.valueOf(new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(mAMapLocation.getLongitude())));
         LogUtil.i("TAG", ",onRegeocodeSearched: " + formatAddress);
         EventBus.getDefault().post(new EventBusGPS(onlyId, mAMapLocation));
         stopLocation();

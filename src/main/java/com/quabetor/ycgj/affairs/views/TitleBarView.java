@@ -204,9 +204,9 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
 		} else if (res == RIGHT_ICON_SEARCH) {
 			holder.title_right_Icon.setImageResource(R.drawable.search);
 		} else if (res == RIGHT_ICON_ADD) {
-			holder.title_right_Icon.setImageResource(R.drawable.search);
+			holder.title_right_Icon.setImageResource(R.drawable.add);
 		} else if (res == RIGHT_ICON_CLOSE) {
-			holder.title_right_Icon.setImageResource(R.drawable.search);
+			holder.title_right_Icon.setImageResource(R.drawable.close);
 		}
 	}
 
@@ -223,9 +223,9 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
 		} else if (res == RIGHT_ICON_SEARCH) {
 			holder.title_right_Icon.setImageResource(R.drawable.search);
 		} else if (res == RIGHT_ICON_ADD) {
-			holder.title_right_Icon.setImageResource(R.drawable.search);
+			holder.title_right_Icon.setImageResource(R.drawable.add);
 		} else if (res == RIGHT_ICON_CLOSE) {
-			holder.title_right_Icon.setImageResource(R.drawable.search);
+			holder.title_right_Icon.setImageResource(R.drawable.close);
 		}
 	}
 

@@ -178,14 +178,14 @@ public class MapAddressActivity extends BaseH5Activity implements BaseDsBridgeAp
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             SendLocation sendLocation = new SendLocation();
-            // Appending "" turns the double into a string, so these values are never empty. The
-            // else branch runs only if that check is changed.
+            // Appending "" turns the double into a string, so these values are never empty; a
+            // failed fix (its error code) takes the else branch.
             sendLocation.latitude = amapLocation.getLatitude() + "";//获取纬度
             sendLocation.longitude = amapLocation.getLongitude() + "";//获取经度
             sendLocation.province = amapLocation.getProvince();
             sendLocation.city = amapLocation.getCity();
             sendLocation.district = amapLocation.getDistrict();
-            if (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
                 JSONObject jsonObject;
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(amapLocation));
@@ -218,7 +218,7 @@ public class MapAddressActivity extends BaseH5Activity implements BaseDsBridgeAp
             }
             // Stops after the first result, successful or not, so location updates do not keep
             // running.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
         }
     }
 }

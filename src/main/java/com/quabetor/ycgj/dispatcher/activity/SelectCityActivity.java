@@ -173,8 +173,7 @@ public class SelectCityActivity extends BaseH5Activity implements
         SendH5Model model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + msg);
         handler.complete(model.sendH5(""));
-        // A new listener is made on every request, and the field holds only the latest one, which
-        // is the one the fix stops.
+        // A new listener is made on every request; each one stops itself at its fix.
         myLocationListener = new MyLocationListener();
         ProApplication.getInstance().initLocation();
         ProApplication.getInstance().startLocation(myLocationListener);
@@ -192,14 +191,14 @@ public class SelectCityActivity extends BaseH5Activity implements
         public void onLocationChanged(AMapLocation loc)
         {
             SendLocation sendLocation = new SendLocation();
-            // Concatenating with "" always gives a non-empty string, so the empty-coordinates
-            // branch below is not reached from these values.
+            // Concatenating with "" always gives a non-empty string, so the no-location branch
+            // below is reached by a failed fix (its error code), not by these values.
             sendLocation.latitude = "" + loc.getLatitude();
             sendLocation.longitude = "" + loc.getLongitude();
             sendLocation.province = loc.getProvince();
             sendLocation.city = loc.getCity();
             sendLocation.district = loc.getDistrict();
-            if (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) &&
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) &&
                     IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude))
             {
                 try
@@ -227,7 +226,7 @@ public class SelectCityActivity extends BaseH5Activity implements
                 }
             } else
             {
-                // With no coordinates the handler is still called, with no arguments, so the page
+                // With no fix the handler is still called, with no arguments, so the page
                 // can tell no fix arrived.
                 webView.callHandler("nativeSendLocation", new Object[]{}, new OnReturnValue<String>()
                 {
@@ -240,7 +239,7 @@ public class SelectCityActivity extends BaseH5Activity implements
             }
             // Location is stopped after the first callback, so the page receives one location per
             // request.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
         }
     }
 

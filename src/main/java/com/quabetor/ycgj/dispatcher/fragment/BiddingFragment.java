@@ -261,12 +261,13 @@ public class BiddingFragment extends BaseH5Fragment implements BaseDsBridgeApiIn
 		@Override
 		public void onLocationChanged(AMapLocation location) {
 			SendLocation sendLocation=new SendLocation();
-			// Concatenation always gives a string, so these two checks never fail.
+			// Concatenation always gives a string, so these two checks never fail; a failed fix is
+			// told by its error code and sends nothing.
 			sendLocation.latitude=""+location.getLatitude();
 			sendLocation.longitude=""+location.getLongitude();
 			sendLocation.city=location.getCity();
 			sendLocation.province=location.getProvince();
-			if ((IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude))&&(IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude))) {
+			if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude))&&(IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude))) {
 				try {
 					LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(location));
 					LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
@@ -285,7 +286,7 @@ public class BiddingFragment extends BaseH5Fragment implements BaseDsBridgeApiIn
 				}
 			}
 			// Stops after the first callback, so each request gives a single location.
-			ProApplication.getInstance().stopLocation(myLocationListener);
+			ProApplication.getInstance().stopLocation(this);
 		}
 	}
 

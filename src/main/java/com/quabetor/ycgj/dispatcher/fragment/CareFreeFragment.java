@@ -262,13 +262,13 @@ public class CareFreeFragment extends BaseH5Fragment implements BaseDsBridgeApiI
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             final SendLocation sendLocation = new SendLocation();
-            // Concatenating a double never gives an empty string, so the check below always passes
-            // for these two fields.
+            // Concatenating a double never gives an empty string, so a failed fix is told by its
+            // error code and sends nothing.
             sendLocation.latitude = aMapLocation.getLatitude() + "";// 纬度
             sendLocation.longitude = aMapLocation.getLongitude() + "";// 经度
             sendLocation.city = aMapLocation.getCity();
             sendLocation.province = aMapLocation.getProvince();
-            if (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(aMapLocation));
                     LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
@@ -289,7 +289,7 @@ public class CareFreeFragment extends BaseH5Fragment implements BaseDsBridgeApiI
             }
             // Stopping after the first fix keeps each getDataAsyn call to a single location
             // report.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
         }
 
     }

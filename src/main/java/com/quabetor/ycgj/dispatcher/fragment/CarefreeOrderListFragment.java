@@ -234,9 +234,9 @@ public class CarefreeOrderListFragment extends BaseH5Fragment implements BaseDsB
             sendLocation.province = aMapLocation.getProvince();
             sendLocation.city = aMapLocation.getCity();
             sendLocation.district = aMapLocation.getDistrict();
-            // Latitude and longitude are never empty strings, so the else branch, which sends no
-            // arguments, does not run in practice.
-            if (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
+            // Latitude and longitude are never empty strings; a failed fix (its error code) takes
+            // the else branch, which sends no arguments.
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(aMapLocation));
                     LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
@@ -262,7 +262,7 @@ public class CarefreeOrderListFragment extends BaseH5Fragment implements BaseDsB
                 });
             }
             // Unregisters after the first fix, whichever branch ran.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
 
         }
     }

@@ -198,13 +198,13 @@ public class GeneralFragment extends BaseH5Fragment implements BaseDsBridgeApiIn
         public void onLocationChanged(AMapLocation bdLocation) {
             // 把定位结果发送给 H5，然后停止定位
             SendLocation mSendLocation = new SendLocation();
-            // Concatenation with "" turns the doubles into strings; they are never empty, so the
-            // check below only guards against null and empty values.
+            // Concatenation with "" turns the doubles into strings; they are never empty, so a
+            // failed fix is told by its error code and sends nothing.
             mSendLocation.latitude = "" + bdLocation.getLatitude();
             mSendLocation.longitude = "" + bdLocation.getLongitude();
             mSendLocation.city = bdLocation.getCity();
             mSendLocation.province = bdLocation.getProvince();
-            if (IsNullOrEmpty.checkIsStringNotNull(mSendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(mSendLocation.longitude)) {
+            if (bdLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(mSendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(mSendLocation.longitude)) {
 
                 try {
                     String SendLocationGson = GsonUtil.GsonString(mSendLocation);
@@ -226,7 +226,7 @@ public class GeneralFragment extends BaseH5Fragment implements BaseDsBridgeApiIn
 
             // Location is stopped after the first callback, even when nothing was sent, making
             // each getDataAsyn request a single fix.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
         }
     }
     @Override

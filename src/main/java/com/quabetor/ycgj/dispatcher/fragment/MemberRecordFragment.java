@@ -296,15 +296,15 @@ public class MemberRecordFragment extends BaseH5Fragment implements BaseDsBridge
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             SendLocation sendLocation = new SendLocation();
-            // Concatenating with "" means these strings are never null or empty, so the check
-            // below always passes; with no fix they hold 0.0.
+            // Concatenating with "" means these strings are never null or empty; with no fix they
+            // hold 0.0, so a failed fix is told by its error code and sends nothing.
             sendLocation.latitude = aMapLocation.getLatitude() + "";
             sendLocation.longitude = aMapLocation.getLongitude() + "";
 
             sendLocation.city = aMapLocation.getCity();
             sendLocation.province = aMapLocation.getProvince();
 
-            if (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(aMapLocation));
                     LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" +  GsonUtil.GsonString(sendLocation));
@@ -323,7 +323,7 @@ public class MemberRecordFragment extends BaseH5Fragment implements BaseDsBridge
             }
             // Stops after the first update, whether or not it was sent, so each getDataAsyn call
             // yields one location.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
         }
     }
 

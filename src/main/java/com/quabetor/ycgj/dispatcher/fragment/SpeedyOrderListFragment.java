@@ -73,10 +73,10 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
             sendLocation.city = aMapLocation.getCity();
             sendLocation.district = aMapLocation.getDistrict();
 
-            // With both coordinates present the location is sent as a JSON object; otherwise
+            // With a good fix the location is sent as a JSON object; otherwise
             // nativeSendLocation is still called with no arguments so the page is told there is no
             // location.
-            if (IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS && IsNullOrEmpty.checkIsStringNotNull(sendLocation.latitude) && IsNullOrEmpty.checkIsStringNotNull(sendLocation.longitude)) {
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(aMapLocation));
                     LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
@@ -105,7 +105,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
             }
             // Stops updates after the first result, making each getDataAsyn a single location
             // request.
-            ProApplication.getInstance().stopLocation(myLocationListener);
+            ProApplication.getInstance().stopLocation(this);
         }
     }
 
