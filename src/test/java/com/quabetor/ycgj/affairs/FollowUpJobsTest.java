@@ -154,4 +154,19 @@ public class FollowUpJobsTest {
         assertEquals(java.util.Collections.singletonList("司机已出发，预计明早到达"), rows(activity));
         assertFalse(AppHost.visibleTexts(activity).contains("暂无跟进记录"));
     }
+
+    @Test
+    public void aPullUpBeforeTheFirstAnswerAsksForNothingAndDataThatIsNoObjectOpensTheList() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FollowUpRecordsActivity.class)
+                .putExtra("INTENT_H5_MESSAGE", "{\"url\":\"followRecord\",\"data\":{\"bidId\":\"" + bidId + "\"}}");
+        synchronized (state) {
+            FollowUpRecordsActivity activity = Robolectric.buildActivity(FollowUpRecordsActivity.class, intent).setup().get();
+            assertTrue(list(activity).pullUpToRefresh());
+            assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        }
+        AppHost.settle();
+        intent.putExtra("INTENT_H5_MESSAGE", "{\"url\":\"followRecord\",\"data\":\"" + bidId + "\"}");
+        assertTrue(AppHost.visibleTexts(Robolectric.buildActivity(FollowUpRecordsActivity.class, intent).setup().get())
+                .contains("跟进记录"));
+    }
 }

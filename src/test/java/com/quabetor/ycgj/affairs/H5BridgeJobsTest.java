@@ -379,4 +379,31 @@ public class H5BridgeJobsTest {
         assertEquals(pageUrl("carefreeOrderList"), host(home, new OrderCompleteFragment()).webView.getUrl());
         assertEquals(pageUrl("carefreeList"), host(home, new CareFreeFragment()).webView.getUrl());
     }
+
+    @Test
+    public void aSessionEndSentToTheGrabHomePageFromTheBridgeThreadShowsTheDialog() throws Exception {
+        SlideMainActivity home = H5Pages.dispatcherHome();
+        OldDispatcherGrabFragment grab = host(home, new OldDispatcherGrabFragment());
+        ProgressWebView page = grab.getView().findViewById(R.id.wv);
+        shadowOf((android.webkit.WebView) page.getView()).performSuccessfulPageLoadClientCallbacks();
+        home.getSupportFragmentManager().beginTransaction().hide(grab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(grab).commitNow();
+        AppHost.waitUntil("the page load", () -> true);
+        Thread bridge = new Thread(() -> {
+            try {
+                androidJs(page, "getHtmlToken", "{\"token\":\"t2\",\"code\":\"9100\",\"msg\":\"账号已在别处登录\"}");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        AppHost.waitUntil("the page's answer", () -> true);
+        boolean shown = false;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView message = dialog.findViewById(R.id.tv_message_CommonDialog);
+            shown |= dialog.isShowing() && message != null && "账号已在别处登录".equals(message.getText().toString());
+        }
+        assertTrue(shown);
+    }
 }

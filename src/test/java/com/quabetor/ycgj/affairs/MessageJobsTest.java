@@ -29,6 +29,7 @@ import com.quabetor.ycgj.dispatcher.activity.CareFreeDetailsActivity;
 import com.quabetor.ycgj.dispatcher.activity.CarefreeOrderDetailActivity;
 import com.quabetor.ycgj.dispatcher.activity.CarefreeUploadLocActivity;
 import com.quabetor.ycgj.dispatcher.activity.MessageControllerActivity;
+import com.quabetor.ycgj.dispatcher.activity.OrderCompleteHouseActivity;
 import com.quabetor.ycgj.dispatcher.fragment.NewDispatcherFragment;
 
 import cn.jpush.android.api.JPushInterface;
@@ -221,5 +222,23 @@ public class MessageJobsTest {
         assertTrue(JPushInterface.currentTags().isEmpty());
         assertFalse(SPUtil.instance().getBooleanKey("isLogin", true));
         assertNotNull(AppHost.startedAmong(SlideMainActivity.class));
+    }
+
+    /** A message centre page's landing link for a message of the given kind. */
+    private static MessageControllerActivity landing(String kind) throws Exception {
+        JSONObject message = new JSONObject().put("url", "isLandingPage").put("title", "着陆页")
+                .put("data", new JSONObject().put("url", kind).put("extras", "{}"));
+        return Robolectric.buildActivity(MessageControllerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MessageControllerActivity.class).putExtra("INTENT_H5_MESSAGE", message.toString())).setup().get();
+    }
+
+    @Test
+    public void aWarningOpensItsOrderTabAndAnUnknownKindClosesTheLandingPage() throws Exception {
+        AppHost.logInAs(1);
+        assertTrue(landing("通知_新的种类").isFinishing());
+        assertTrue(landing("预警_在途超时预警_即将超时").isFinishing());
+        OrderCompleteHouseActivity orders = open(OrderCompleteHouseActivity.class);
+        assertEquals(android.view.View.VISIBLE, orders.findViewById(R.id.tvTransportLine_OrderCompleteHouseActivity).getVisibility());
+        assertEquals(android.view.View.GONE, orders.findViewById(R.id.tvPutCarLine_OrderCompleteHouseActivity).getVisibility());
     }
 }

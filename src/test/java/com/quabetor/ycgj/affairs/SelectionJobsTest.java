@@ -5,7 +5,9 @@ import static com.quabetor.ycgj.affairs.FormsHost.lastHandlerCall;
 import static com.quabetor.ycgj.affairs.FormsHost.page;
 import static com.quabetor.ycgj.affairs.AppHost.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +18,9 @@ import com.quabetor.ycgj.affairs.activity.FullScreenTipActivity;
 import com.quabetor.ycgj.affairs.activity.PaymentActivity;
 import com.quabetor.ycgj.affairs.base.BaseH5Activity;
 import com.quabetor.ycgj.component.commonutils.SPUtil;
+import com.quabetor.ycgj.affairs.base.BaseH5Fragment;
 import com.quabetor.ycgj.dispatcher.activity.AddSpecialLineActivity;
+import com.quabetor.ycgj.dispatcher.activity.CarefreeRecordActivity;
 import com.quabetor.ycgj.dispatcher.activity.CityListActivity;
 import com.quabetor.ycgj.dispatcher.activity.ConfirmAcceptOrderActivity;
 import com.quabetor.ycgj.dispatcher.activity.CreateWaybillActivity;
@@ -27,6 +31,7 @@ import com.quabetor.ycgj.dispatcher.activity.MapAddressActivity;
 import com.quabetor.ycgj.dispatcher.activity.MatchingBoardActivity;
 import com.quabetor.ycgj.dispatcher.activity.MatchingSearchCityActivity;
 import com.quabetor.ycgj.dispatcher.activity.SearchAddressActivity;
+import com.quabetor.ycgj.dispatcher.activity.SearchCityActivity;
 import com.quabetor.ycgj.dispatcher.activity.SearchContactsActivity;
 import com.quabetor.ycgj.dispatcher.activity.SearchDriverActivity;
 import com.quabetor.ycgj.dispatcher.activity.SelectBoardCityActivity;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import wendu.dsbridge.DWebView;
 
@@ -210,5 +216,61 @@ public class SelectionJobsTest {
         web(select).callFromPage("closeWithCallback", json("cityName", "成都市").toString());
         assertTrue(select.isFinishing());
         assertTrue(sentToPage(edit).contains("成都市"));
+    }
+
+    @Test
+    public void pageDataThatIsNoObjectIsAnsweredAndALinkWithoutAUrlOpensNothing() {
+        CityListActivity cities = open(CityListActivity.class, "{\"url\":\"cityList\",\"title\":\"城市\",\"data\":\"杭州市\"}");
+        assertTrue(web(cities).callFromPage("getDataAsyn", "{}").contains("杭州市"));
+        EditSpecialLineActivity edit = open(EditSpecialLineActivity.class, "{\"url\":\"editSpecialLine\"}");
+        assertNotNull(web(edit).callFromPage("getDataAsyn", "{}"));
+
+        web(cities).callFromPage("openLink", page("searchCity", "搜索城市", json()));
+        assertNotNull(AppHost.startedAmong(SearchCityActivity.class));
+        web(cities).callFromPage("openLink", "{\"title\":\"搜索城市\"}");
+        assertNull(AppHost.startedAmong(SearchCityActivity.class));
+        SelectCityActivity select = open(SelectCityActivity.class, page("selectCity", "选择城市", json()));
+        web(select).callFromPage("openLink", "{}");
+    }
+
+    @Test
+    public void theSpecialLineTabsTakeLineDataThatIsNoObjectAndStayApartAfterARecreation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialListActivity.class)
+                .putExtra("INTENT_H5_MESSAGE", "{\"url\":\"generalList\",\"title\":\"行业专线\",\"data\":\"L1\"}");
+        ActivityController<SpecialListActivity> controller = Robolectric.buildActivity(SpecialListActivity.class, intent).setup();
+        controller.get().findViewById(R.id.tvCarefreeOder_SpecialListActivity).performClick();
+        AppHost.waitUntil("the carefree tab", () -> controller.get().getSupportFragmentManager().findFragmentByTag("item2") != null);
+        BaseH5Fragment carefree = (BaseH5Fragment) controller.get().getSupportFragmentManager().findFragmentByTag("item2");
+        assertTrue(carefree.webView.callFromPage("getDataAsyn", "{}").contains("isLogin"));
+
+        controller.recreate();
+        AppHost.waitUntil("the list", () -> true);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("item2").isHidden());
+        assertFalse(controller.get().getSupportFragmentManager().findFragmentByTag("item1").isHidden());
+    }
+
+    @Test
+    public void aBidTipAnswerForTheTabLeftIsNotTakenForTheTabShown() throws Exception {
+        standin.backend.State state = AppHost.backend().state();
+        SPUtil.instance().setStringKey("INTENT_RED_CIRCLE_carefree", state.enquiryOrders.get("E20240002").pkId);
+        SpecialListActivity list;
+        synchronized (state) {
+            list = follow(board(), page("generalList", "行业专线", json("lineId", "L1")), SpecialListActivity.class);
+        }
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // the speedy tab's answer is in, still unhandled, when the user switches to the carefree tab
+        View dot = list.findViewById(R.id.ivRightIconCircle_SpecialListActivity);
+        synchronized (state) {
+            list.findViewById(R.id.tvCarefreeOder_SpecialListActivity).performClick();
+            AppHost.waitUntil("the speedy answer", () -> true);
+            assertEquals(View.GONE, dot.getVisibility());
+            list.findViewById(R.id.tvOfferRecord_SpecialListActivity).performClick();
+            started(CarefreeRecordActivity.class);
+        }
+        assertEquals(state.enquiryOrders.get("E20240002").pkId, SPUtil.instance().getStringKey("INTENT_RED_CIRCLE_carefree", ""));
     }
 }

@@ -168,9 +168,8 @@ public class AddSpecialLineActivity extends BaseH5Activity implements BaseDsBrid
     @Override
     public void getDataAsyn(Object data, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
-            JSONObject jsonObject = (JSONObject) h5JsonData;
-            handler.complete(sendH5Model.sendH5(jsonObject));
+        if (IsNullOrEmpty.checkIsStringNotNull(String.valueOf(h5JsonData))) {
+            handler.complete(sendH5Model.sendH5(h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));
         }

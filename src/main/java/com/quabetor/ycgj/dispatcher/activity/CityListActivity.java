@@ -92,8 +92,8 @@ public class CityListActivity extends BaseH5Activity implements BaseDsBridgeApiI
     @Override
     public void getDataAsyn(Object arg, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
-            handler.complete(sendH5Model.sendH5((JSONObject) h5JsonData));
+        if (IsNullOrEmpty.checkIsStringNotNull(String.valueOf(h5JsonData))) {
+            handler.complete(sendH5Model.sendH5(h5JsonData));
         } else {
             handler.complete(sendH5Model.sendH5(""));
         }
@@ -146,7 +146,8 @@ public class CityListActivity extends BaseH5Activity implements BaseDsBridgeApiI
     private void parsing(String dataString) {
         //接收数据
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
-        // A blank argument returns early and leaves itemH5Url untouched.
+        // A blank or unparsable argument leaves itemH5Url empty, so no screen opens.
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }

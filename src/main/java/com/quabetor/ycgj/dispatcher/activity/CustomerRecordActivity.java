@@ -70,8 +70,7 @@ public class CustomerRecordActivity extends BaseH5Activity implements BaseDsBrid
 
     @Override
     public void openLink(Object dataObject) {
-        // parsing leaves itemH5Url unchanged on empty or bad input, so the checks below may see
-        // the previous flag or null.
+        // parsing leaves itemH5Url empty on empty or bad input, so none of the checks below match.
         parsing(dataObject.toString());
 
         if (itemH5Url.equals("followRecord")) {
@@ -107,6 +106,7 @@ public class CustomerRecordActivity extends BaseH5Activity implements BaseDsBrid
     private void parsing(String dataString) {
 
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        itemH5Url = "";
 
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;

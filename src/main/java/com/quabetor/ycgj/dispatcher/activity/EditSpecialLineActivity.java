@@ -123,8 +123,8 @@ public class EditSpecialLineActivity extends BaseH5Activity implements BaseDsBri
     @Override
     public void getDataAsyn(Object args, CompletionHandler<Object> handler) {
         SendH5Model mSendH5Model = new SendH5Model();
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
-            handler.complete(mSendH5Model.sendH5((JSONObject) h5JsonData));
+        if (IsNullOrEmpty.checkIsStringNotNull(String.valueOf(h5JsonData))) {
+            handler.complete(mSendH5Model.sendH5(h5JsonData));
         } else {
             handler.complete(mSendH5Model.sendH5(""));
         }
@@ -132,6 +132,7 @@ public class EditSpecialLineActivity extends BaseH5Activity implements BaseDsBri
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }

@@ -56,8 +56,8 @@ public class FollowUpRecordsActivity extends BaseActivity implements EnquiryFoll
     private int pageSize;
     private FollowUpRecordsAdapter followUpRecordsAdapter;
     /**
-     * Starts as an empty bean so the field is never null, but its body is only filled after the
-     * first successful load, and pull-up reads body.response.rows.
+     * Starts as an empty bean so the field is never null; its body is only filled after the
+     * first successful load, so pull-up asks for no more pages before that.
      */
     private EnquiryFollowListBean followListBean = new EnquiryFollowListBean();
     private EnquiryFollowListModel followListModel = new EnquiryFollowListModel(this);
@@ -117,9 +117,8 @@ public class FollowUpRecordsActivity extends BaseActivity implements EnquiryFoll
         JSONObject dataJson = null;
         try {
             JSONObject jsonObject = new JSONObject(dataString);
-            // The cast throws ClassCastException rather than JSONException if "data" is present
-            // but is not an object, and that exception is not caught here.
-            dataJson = (JSONObject) jsonObject.get("data");
+            // A "data" that is missing or not an object leaves dataJson null.
+            dataJson = jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -165,7 +164,7 @@ public class FollowUpRecordsActivity extends BaseActivity implements EnquiryFoll
                 // More pages are requested only when the rows loaded so far fill whole pages of 10
                 // and fewer than the server total. For example, 20 rows of 25 total loads page 3,
                 // while 25 rows stops.
-                if (followListBean.body.response.rows.size() % 10 == 0
+                if (followListBean.body != null && followListBean.body.response.rows.size() % 10 == 0
                         && followListBean.body.response.rows.size() < followListBean.body.response.total) {
                     queryType = 2;
                     // The page is advanced before the request; enquiryFollowListFailed rolls it

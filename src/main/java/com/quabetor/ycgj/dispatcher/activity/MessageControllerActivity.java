@@ -167,6 +167,9 @@ public class MessageControllerActivity extends BaseActivity implements GetEnquir
                 // The target page is decided in getOrderStatusSuccess from logisticsStatus.
                 GetOrderStatusModel getOrderStatusModel = new GetOrderStatusModel(MessageControllerActivity.this);
                 getOrderStatusModel.getOrderStatus(orderNoMesage);
+            } else {
+                // A kind not listed above opens nothing, so the invisible page closes.
+                finish();
             }
 
         } catch (JSONException e) {
@@ -199,13 +202,13 @@ public class MessageControllerActivity extends BaseActivity implements GetEnquir
                 intent = new Intent();
             } else if (h5Jump == 2) {
                 startActivity(OrderCompleteHouseActivity.class);
-                // The switch event is posted after startActivity so the new page can select tab 2
-                // once it is subscribed.
-                EventBus.getDefault().post(new EventBusOrderCompletePageSwitch(2));
+                // The new page is not subscribed yet, so the switch event is kept as sticky for it
+                // to take when it starts.
+                EventBus.getDefault().postSticky(new EventBusOrderCompletePageSwitch(2));
 
             } else if (h5Jump == 3) {
                 startActivity(OrderCompleteHouseActivity.class);
-                EventBus.getDefault().post(new EventBusOrderCompletePageSwitch(3));
+                EventBus.getDefault().postSticky(new EventBusOrderCompletePageSwitch(3));
             } else {
                 intent = new Intent();
                 intent.putExtra("INTENT_H5_MESSAGE", dataString);

@@ -323,7 +323,7 @@ public class NewCarIsPeopleActivity extends BaseActivity implements NewCarIsPeop
             if (TextUtils.isEmpty(name)) {
                 // Checks run in order and stop at the first missing field, so only one message
                 // shows at a time.
-                mToast("提车人姓名不可为空");
+                mToast(tvName.getText() + "不可为空");
                 return;
             }
             String phone = etPhone.getText().toString().trim();

@@ -19,6 +19,7 @@ import com.quabetor.ycgj.dispatcher.fragment.DealCarFragment;
 import com.quabetor.ycgj.dispatcher.fragment.PutCarFragment;
 import com.quabetor.ycgj.dispatcher.fragment.TransportFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -68,6 +69,11 @@ public class OrderCompleteHouseActivity extends BaseActivity {
         // Opens on the first tab by reusing the click handler, so the fragment and tab styling
         // stay in step.
         getViewOnClick(R.id.tvPutCar_OrderCompleteHouseActivity);
+        // A push landing page posts the tab to open as a sticky event before this page exists.
+        EventBusOrderCompletePageSwitch pageSwitch = EventBus.getDefault().removeStickyEvent(EventBusOrderCompletePageSwitch.class);
+        if (pageSwitch != null) {
+            onEventBusInformPageSwitch(pageSwitch);
+        }
     }
 
     @Override

@@ -105,8 +105,7 @@ public class SelectCityActivity extends BaseH5Activity implements
     @Override
     public void openLink(Object msg)
     {
-        // If the message is empty or has no "url", itemH5Url keeps its earlier value, and stays
-        // null if never set.
+        // If the message is empty or has no "url", itemH5Url is empty and nothing opens.
         parsing(msg.toString());
         if (itemH5Url.equals("searchCity2"))
         {
@@ -151,6 +150,7 @@ public class SelectCityActivity extends BaseH5Activity implements
     private void parsing(String msg)
     {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + msg);
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(msg))
         {
             return;

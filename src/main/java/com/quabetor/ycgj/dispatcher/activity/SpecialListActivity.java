@@ -198,9 +198,12 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
 
     /**
      * Hides every fragment created so far, so only the one shown in the same transaction stays
-     * visible.
+     * visible. A carefree fragment the FragmentManager restored after recreation is hidden too.
      */
     private void hideFragments(FragmentTransaction transaction) {
+        if (carefreeOderFragment == null) {
+            carefreeOderFragment = (CarefreeOrderListFragment) getSupportFragmentManager().findFragmentByTag("item2");
+        }
         if (speedyOrderFragment != null) {
             transaction.hide(speedyOrderFragment);
         }
@@ -216,6 +219,10 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
      */
     @Override
     public void saveEnquiryFollowSuccess(NewBidTipBean newBidTipBean) {
+        // A reply for the tab that is no longer selected is dropped; that tab asks again when shown.
+        if (newBidTipBean.orderType != (isSelect == 1 ? 4 : 5)) {
+            return;
+        }
         this.newBidTipBean = newBidTipBean;
             // This reads newBidTipBean.body without a check, so the reply must carry a body.
             if(IsNullOrEmpty.checkBeanNotNull(newBidTipBean.body.response)){

@@ -15,6 +15,10 @@ public class NewBidTipBean {
 	 * The reply returns the new bid order id in response.bidOrderId.
 	 */
 	public BodyBean body;
+	/**
+	 * Not in the reply: the orderType the request was sent with, set by NewBidTipModel.
+	 */
+	public transient int orderType;
 
 	public static class CommonBean {
 		/**

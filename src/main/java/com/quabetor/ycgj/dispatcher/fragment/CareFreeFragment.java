@@ -107,9 +107,7 @@ public class CareFreeFragment extends BaseH5Fragment implements BaseDsBridgeApiI
 
     @Override
     public void openLink(Object obj) {
-        // h5Url keeps its previous value when the payload is empty or has no "url" key, so an
-        // earlier link's target can be reused; if none was ever parsed, h5Url is null and equals
-        // throws.
+        // h5Url is empty when the payload is empty or has no "url" key, so nothing opens.
         parsing(obj.toString());
         // The same JSON payload is forwarded unchanged to the opened activity under
         // "INTENT_H5_MESSAGE".
@@ -131,11 +129,12 @@ public class CareFreeFragment extends BaseH5Fragment implements BaseDsBridgeApiI
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        h5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) return;
         try {
             JSONObject jsonObject = new JSONObject(dataString);
             // getString throws JSONException when "url" is absent, and the catch leaves h5Url
-            // unchanged.
+            // empty.
             h5Url = jsonObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -98,15 +98,15 @@ public class CarefreeOrderListFragment extends BaseH5Fragment implements BaseDsB
     }
 
     /**
-     * Stores the "data" object for a later getDataAsyn reply; the cast fails with
-     * ClassCastException if "data" is not a JSON object.
+     * Stores the "data" object for a later getDataAsyn reply; null if "data" is missing or not a
+     * JSON object.
      */
     public void getOpenData(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
 
         try {
             JSONObject jsonObject = new JSONObject(dataString);
-            h5JsonData = (JSONObject) jsonObject.get("data");
+            h5JsonData = jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -189,9 +189,9 @@ public class CarefreeOrderListFragment extends BaseH5Fragment implements BaseDsB
     public void getDataAsyn(Object obj, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
         LogUtil.i(TAG, ",getDataAsyn: " + obj);
-        // Needs getOpenData to have set h5JsonData beforehand; a null h5JsonData throws here. A
-        // non-null object's toString is at least "{}", so the else branch does not run for it.
-        if (IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
+        // Without data from getOpenData only isLogin is sent. A non-null object's toString is at
+        // least "{}", so the else branch does not run for it.
+        if (h5JsonData != null && IsNullOrEmpty.checkIsStringNotNull(h5JsonData.toString())) {
             try {
                 // The stored object itself is changed, so "isLogin" stays in it for later calls.
                 h5JsonData.put("isLogin", "1");

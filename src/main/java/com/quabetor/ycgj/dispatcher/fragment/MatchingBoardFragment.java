@@ -166,8 +166,7 @@ public class MatchingBoardFragment extends BaseH5Fragment implements BaseDsBridg
     @Override
     public void openLink(Object object) {
         parsing(object.toString());
-        // itemH5Url is null until one message has parsed, so equals here throws if the first
-        // message has no "url" or is not valid JSON.
+        // itemH5Url is empty when the message has no "url" or is not valid JSON, so nothing opens.
         if (itemH5Url.equals("generalList") ){
             Intent intent = new Intent(getMyActivity(),SpecialListActivity.class);
             intent.putExtra("INTENT_H5_MESSAGE",object.toString());
@@ -187,6 +186,7 @@ public class MatchingBoardFragment extends BaseH5Fragment implements BaseDsBridg
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }
@@ -195,7 +195,7 @@ public class MatchingBoardFragment extends BaseH5Fragment implements BaseDsBridg
             jsonObject = new JSONObject(dataString);
 
             // getString throws JSONException when "url" is missing; that error is only printed, so
-            // the previous itemH5Url stays.
+            // itemH5Url stays empty.
             itemH5Url = jsonObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -113,8 +113,7 @@ public class MemberRecordFragment extends BaseH5Fragment implements BaseDsBridge
     @Override
     public void openLink(Object object) {
         parsing(object.toString());
-        // h5Url is null until a message parses, so equals throws when the first message lacks
-        // "url".
+        // h5Url is empty when the message lacks "url", so nothing opens.
         if (h5Url.equals("welfare") ){
             Intent intent = new Intent(getMyActivity(),OfficialWelfareGroupActivity.class);
             startActivity(intent);
@@ -139,6 +138,7 @@ public class MemberRecordFragment extends BaseH5Fragment implements BaseDsBridge
 
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
+        h5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }

@@ -240,7 +240,13 @@ public class OldDispatcherGrabFragment extends BaseFragment {
 	    	WebViewBean firstEntity = GsonUtil.GsonToBean(str, WebViewBean.class);
 			SPUtil.instance().setStringKey("Token", firstEntity.token);
 			int code = Integer.parseInt(firstEntity.code);
-			commonManage(code, firstEntity.msg);
+			// The toast and the dialog need the UI thread.
+			getMyActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					commonManage(code, firstEntity.msg);
+				}
+			});
 		}
 	    
 		public void commonManage(int code, String msg) {

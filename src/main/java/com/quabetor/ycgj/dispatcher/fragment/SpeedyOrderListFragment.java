@@ -127,8 +127,8 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
         try {
             jsonObject = new JSONObject(dataString);
             // Expects the "data" field to be a JSON object; if it is missing or another type,
-            // h5JsonData keeps its previous value.
-            h5JsonData = (JSONObject) jsonObject.get("data");
+            // h5JsonData is null and getDataAsyn sends only isLogin.
+            h5JsonData = jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }

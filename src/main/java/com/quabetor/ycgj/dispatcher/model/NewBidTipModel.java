@@ -43,6 +43,7 @@ public class NewBidTipModel extends BaseModel {
                 .execute(new JsonEntityCallback<NewBidTipBean>() {
                     @Override
                     protected void onCustomSuccess(Response<NewBidTipBean> response) {
+                        response.body().orderType = orderType;
                         infoHint.saveEnquiryFollowSuccess(response.body());
                     }
 
