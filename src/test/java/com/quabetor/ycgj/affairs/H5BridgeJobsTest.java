@@ -470,4 +470,22 @@ public class H5BridgeJobsTest {
             assertEquals("[]", FormsHost.lastHandlerCall(page, "nativeSendLocation").getArgsJson());
         }
     }
+
+    @Test
+    public void aSessionEndSentToTheGrabHomePageFromTheBridgeThreadShowsTheDialog() throws Exception {
+        SlideMainActivity home = H5Pages.dispatcherHome();
+        OldDispatcherGrabFragment grab = host(home, new OldDispatcherGrabFragment());
+        ProgressWebView page = grab.getView().findViewById(R.id.wv);
+        shadowOf((android.webkit.WebView) page.getView()).performSuccessfulPageLoadClientCallbacks();
+        home.getSupportFragmentManager().beginTransaction().hide(grab).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(grab).commitNow();
+        AppHost.waitUntil("the page load", () -> true);
+        androidJsFromPage(page, "getHtmlToken", "{\"token\":\"t2\",\"code\":\"9100\",\"msg\":\"账号已在别处登录\"}");
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView message = dialog.findViewById(R.id.tv_message_CommonDialog);
+            shown |= dialog.isShowing() && message != null && "账号已在别处登录".equals(message.getText().toString());
+        }
+        assertTrue(shown);
+    }
 }

@@ -127,8 +127,8 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
         try {
             jsonObject = new JSONObject(dataString);
             // Expects the "data" field to be a JSON object; if it is missing or another type,
-            // h5JsonData keeps its previous value.
-            h5JsonData = (JSONObject) jsonObject.get("data");
+            // h5JsonData is null and getDataAsyn sends only isLogin.
+            h5JsonData = jsonObject.optJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,8 +196,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
     public void openLink(Object msg) {
         parsing(msg.toString());
 
-        // itemH5Url keeps the value from the last successful parse, so a message that is empty or
-        // has no "url" reuses the earlier route.
+        // itemH5Url is "" when the message is empty or has no "url", so no route opens.
         if ("atOnceGeneralBidding".equals(itemH5Url)) {
             Intent intent = new Intent(getActivity(), AtOnceGeneralBiddingActivity.class);
             intent.putExtra("INTENT_H5_MESSAGE", msg.toString());
@@ -219,7 +218,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
      */
     private void parsing(String dataString) {
         LogUtil.i(TAG, ",getOpenData: dataString:   " + dataString);
-        // Empty input leaves itemH5Url untouched rather than clearing it.
+        itemH5Url = "";
         if (IsNullOrEmpty.checkIsStringIsNull(dataString)) {
             return;
         }
