@@ -82,15 +82,7 @@ public final class AppHost {
      * program: let them arrive now and drop what they left (prefs, toasts, dialogs, started screens).
      */
     private static void settleEarlierTest() {
-        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        while (requests.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        answersArrived();
         shadowOf(Looper.getMainLooper()).idle();
         RuntimeEnvironment.getApplication().getSharedPreferences("ycgj_sp", Context.MODE_PRIVATE).edit().clear().commit();
         org.robolectric.shadows.ShadowToast.reset();
@@ -98,6 +90,34 @@ public final class AppHost {
         while (nextStartedActivity() != null) {
             // drop the screens that those answers started
         }
+    }
+
+    /**
+     * Waits (10 s at most) until the program's requests have their answers, without running the main
+     * looper: the answers are in, their handling still queued.
+     */
+    public static void answersArrived() {
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A page's bridge call as a device makes it, on the bridge's own thread; then the main looper runs. */
+    public static void onBridgeThread(Runnable call) {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Puts the generated ARouter route classes into ARouter's own cache, as a device's dex scan would. */

@@ -269,7 +269,14 @@ public class CarrierFormJobsTest {
 
     @Test
     public void aPictureFromThePageIsSavedToTheGallery() {
-        Robolectric.setupContentProvider(MediaStoreOnDevice.class, MediaStore.AUTHORITY);
+        savePagePictureWith(MediaStoreOnDevice.class);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(MediaStoreOnDevice.saved.length() > 0);
+    }
+
+    /** The welfare page asks to save a picture that the server holds, on a device with this media store. */
+    private void savePagePictureWith(Class<? extends ContentProvider> mediaStore) {
+        Robolectric.setupContentProvider(mediaStore, MediaStore.AUTHORITY);
         State.StoredFile picture = new State.StoredFile();
         picture.path = "welfare/qr.png";
         picture.contentType = "image/png";
@@ -280,8 +287,6 @@ public class CarrierFormJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), OfficialWelfareGroupActivity.class));
         web(welfare).callFromPage("sendNativeData",
                 json("picPath", System.getProperty("ycgj.server") + "/imgLink/" + picture.path).toString());
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(MediaStoreOnDevice.saved.length() > 0);
     }
 
     private static byte[] bytesOf(File f) {
@@ -325,16 +330,13 @@ public class CarrierFormJobsTest {
     }
 
     @Test
-    public void thePicturePagesOfferTheChoiceWhenTheBridgeAsksFromItsOwnThread() throws Exception {
+    public void thePicturePagesOfferTheChoiceWhenTheBridgeAsksFromItsOwnThread() {
         for (Activity page : new Activity[] {
                 open(CarefreeUploadDeliverActivity.class, page("carefreeUploadDeliver", "上传交车资料", json("orderNo", "W20240002"))),
                 open(UploadHandSingleCarActivity.class, page("uploadHandSingleCar", "上传交车照片", json("carIds", "CAR1"))),
                 open(LookHandSingleCarActivity.class, page("lookHandSingleCar", "查看交车照片", json("carIds", "CAR1")))}) {
             ShadowDialog.reset();
-            Thread bridge = new Thread(() -> web(page).callFromPage("uploadPictures", json("carIds", "CAR1", "type", 1).toString()));
-            bridge.start();
-            bridge.join();
-            AppHost.waitUntil("the choice", () -> true);
+            AppHost.onBridgeThread(() -> web(page).callFromPage("uploadPictures", json("carIds", "CAR1", "type", 1).toString()));
             FormsHost.chooseInDialog(0);
         }
     }
@@ -349,17 +351,7 @@ public class CarrierFormJobsTest {
 
     @Test
     public void aPictureThatIsNotSavedIsNotReportedAsSaved() {
-        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
-        State.StoredFile picture = new State.StoredFile();
-        picture.path = "welfare/qr.png";
-        picture.contentType = "image/png";
-        picture.data = bytesOf(FormsHost.pictureOnDevice("qr.png"));
-        state.files.put(picture.path, picture);
-
-        OfficialWelfareGroupActivity welfare = open(OfficialWelfareGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialWelfareGroupActivity.class));
-        web(welfare).callFromPage("sendNativeData",
-                json("picPath", System.getProperty("ycgj.server") + "/imgLink/" + picture.path).toString());
+        savePagePictureWith(FullMediaStore.class);
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 }

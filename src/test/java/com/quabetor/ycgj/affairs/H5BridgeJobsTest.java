@@ -191,7 +191,7 @@ public class H5BridgeJobsTest {
     }
 
     @Test
-    public void aSessionEndReportedByAPageLogsOut() throws InterruptedException {
+    public void aSessionEndReportedByAPageLogsOut() {
         SlideMainActivity home = H5Pages.dispatcherHome();
         ProgressWebView page = fragment(home, BiddingFragment.class).webView;
 
@@ -199,10 +199,7 @@ public class H5BridgeJobsTest {
         assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
 
         // on a device the page's call runs on the bridge's thread
-        Thread bridge = new Thread(() -> page.callFromPage("setToken", "{\"token\":\"\",\"code\":3003,\"msg\":\"账号已在其他设备登录\"}"));
-        bridge.start();
-        bridge.join();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.onBridgeThread(() -> page.callFromPage("setToken", "{\"token\":\"\",\"code\":3003,\"msg\":\"账号已在其他设备登录\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.visibleTexts(dialog.getWindow().getDecorView()).contains("账号已在其他设备登录"));
@@ -411,17 +408,14 @@ public class H5BridgeJobsTest {
     }
 
     /** A call of the page's script on "AndroidJs" as the web view makes it: on its own thread. */
-    private static void androidJsFromPage(ProgressWebView webView, String method, String... args) throws Exception {
-        Thread bridge = new Thread(() -> {
+    private static void androidJsFromPage(ProgressWebView webView, String method, String... args) {
+        AppHost.onBridgeThread(() -> {
             try {
                 androidJs(webView, method, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
-        bridge.start();
-        bridge.join();
-        AppHost.waitUntil("the page's call", () -> true);
     }
 
     @Test

@@ -257,11 +257,7 @@ public class SelectionJobsTest {
         synchronized (state) {
             list = follow(board(), page("generalList", "行业专线", json("lineId", "L1")), SpecialListActivity.class);
         }
-        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        AppHost.answersArrived();
         // the speedy tab's answer is in, still unhandled, when the user switches to the carefree tab
         View dot = list.findViewById(R.id.ivRightIconCircle_SpecialListActivity);
         synchronized (state) {
