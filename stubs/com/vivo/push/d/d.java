@@ -17,11 +17,11 @@ final class d implements IRequestCallback<Integer> {
 
     @Override
     public void onResult(Integer state) {
-        a.b_3.onStateChanged(state);
+        a.listener.onStateChanged(state);
     }
 
     @Override
     public void onFailure(int code) {
-        a.b_3.onStateChanged(code);
+        a.listener.onStateChanged(code);
     }
 }
