@@ -10,17 +10,17 @@ import com.vivo.push.util.v;
 
 final class a implements IRequest<Integer> {
 
-    private final g a;
+    private final g data;
 
     a(g data) {
-        a = data;
+        this.data = data;
     }
 
     @Override
     public Integer execute() {
-        if (a.a > 0 && v.a() - a.b > a.a) {
+        if (data.timeoutMillis > 0 && v.a() - data.requestTime > data.timeoutMillis) {
             return b.STATE_TIMEOUT;
         }
-        return a.c ? b.STATE_OK : b.STATE_NOTIFICATIONS_OFF;
+        return data.notificationsEnabled ? b.STATE_OK : b.STATE_NOTIFICATIONS_OFF;
     }
 }

@@ -9,19 +9,19 @@ import com.vivo.push.restructure.request.IRequestCallback;
 
 final class d implements IRequestCallback<Integer> {
 
-    private final c a;
+    private final c task;
 
     d(c task) {
-        a = task;
+        this.task = task;
     }
 
     @Override
     public void onResult(Integer state) {
-        a.listener.onStateChanged(state);
+        task.listener.onStateChanged(state);
     }
 
     @Override
     public void onFailure(int code) {
-        a.listener.onStateChanged(code);
+        task.listener.onStateChanged(code);
     }
 }

@@ -8,19 +8,19 @@ package com.vivo.push.d;
 final class g {
 
     /** How long the caller waits for the answer, in milliseconds; 0 for no limit. */
-    final long a;
+    final long timeoutMillis;
     /** When the request was made (com.vivo.push.util.v.a()). */
-    final long b;
+    final long requestTime;
     /** Whether the app's notifications are switched on. */
-    final boolean c;
+    final boolean notificationsEnabled;
 
     g(long requestTime, boolean notificationsEnabled) {
         this(0L, requestTime, notificationsEnabled);
     }
 
     g(long timeoutMillis, long requestTime, boolean notificationsEnabled) {
-        a = timeoutMillis;
-        b = requestTime;
-        c = notificationsEnabled;
+        this.timeoutMillis = timeoutMillis;
+        this.requestTime = requestTime;
+        this.notificationsEnabled = notificationsEnabled;
     }
 }

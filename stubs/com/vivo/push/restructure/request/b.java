@@ -7,13 +7,13 @@ package com.vivo.push.restructure.request;
 
 public final class b<T> {
 
-    final IRequest<T> a;
-    final IRequestCallback<T> b;
-    final long c;
+    final IRequest<T> request;
+    final IRequestCallback<T> callback;
+    final long timeoutMillis;
 
     public b(IRequest<T> request, IRequestCallback<T> callback, long timeoutMillis) {
-        a = request;
-        b = callback;
-        c = timeoutMillis;
+        this.request = request;
+        this.callback = callback;
+        this.timeoutMillis = timeoutMillis;
     }
 }

@@ -43,23 +43,23 @@ public final class d {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Future<T> future = executor.submit(task.a::execute);
+                Future<T> future = executor.submit(task.request::execute);
                 T result;
                 try {
-                    result = future.get(task.c, TimeUnit.MILLISECONDS);
+                    result = future.get(task.timeoutMillis, TimeUnit.MILLISECONDS);
                 } catch (TimeoutException e) {
                     future.cancel(true);
-                    task.b.onFailure(CODE_TIMEOUT);
+                    task.callback.onFailure(CODE_TIMEOUT);
                     return;
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    task.b.onFailure(CODE_FAILED);
+                    task.callback.onFailure(CODE_FAILED);
                     return;
                 } catch (Exception e) {
-                    task.b.onFailure(CODE_FAILED);
+                    task.callback.onFailure(CODE_FAILED);
                     return;
                 }
-                task.b.onResult(result);
+                task.callback.onResult(result);
             }
         });
     }
