@@ -46,8 +46,8 @@ public class ImagePickerCommonDialog extends Dialog implements View.OnClickListe
      * The layout must contain these three ids, or the lookups return null and binding fails.
      */
     private void initView() {
-        btn_sure = (Button) findViewById(R.id.btn_stockOut);
-        btn_cancle = (Button) findViewById(R.id.btn_dismiss_CommonDialog);
+        btn_sure = findViewById(R.id.btn_stockOut);
+        btn_cancle = findViewById(R.id.btn_dismiss_CommonDialog);
         tv_message = findViewById(R.id.message);
         tv_message.setText(message);
     }

@@ -72,7 +72,7 @@ public class SelectionJobsTest {
 
     private static DWebView web(Activity activity) {
         return activity instanceof BaseH5Activity ? ((BaseH5Activity) activity).webView
-                : (DWebView) activity.findViewById(R.id.wv);
+                : activity.findViewById(R.id.wv);
     }
 
     /** The page's openLink: the screen it opens, built from the intent the program made. */

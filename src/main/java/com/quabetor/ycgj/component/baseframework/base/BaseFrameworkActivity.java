@@ -39,9 +39,8 @@ public abstract class BaseFrameworkActivity extends FragmentActivity implements 
         getViewOnClick(v.getId());
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void startActivity(Class<?> cls) {

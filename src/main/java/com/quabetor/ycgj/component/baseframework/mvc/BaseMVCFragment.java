@@ -102,9 +102,8 @@ public abstract class BaseMVCFragment extends Fragment implements View.OnClickLi
         return myActivity;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(View parent, int id) {
-        return (T) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     public void startActivity(Class<?> cls) {
