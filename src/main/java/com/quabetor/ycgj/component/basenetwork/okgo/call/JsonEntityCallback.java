@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.quabetor.ycgj.affairs.base.BaseBean;
+import com.quabetor.ycgj.affairs.utils.ConstantUtil;
 import com.quabetor.ycgj.component.basenetwork.bean.EventBusBaseAppCommon;
 import com.quabetor.ycgj.component.basenetwork.exception.ApiException;
 import com.quabetor.ycgj.component.commonutils.LogUtil;
@@ -52,7 +53,7 @@ public abstract class JsonEntityCallback<T> extends AbsCallback<T> {
     @Override
     public void onSuccess(Response<T> response) {
         BaseBean.BodyBean body = baseBean.body;
-        if (body.code == 1) {
+        if (body.code == ConstantUtil.CODE_SUCCESS) {
             if (baseBean.common != null && baseBean.common.token != null && baseBean.common.token.length() > 0) {
                 SPUtil.instance().setStringKey("Token", baseBean.common.token);
             }
