@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.State;
 
-/** Issue 3: log in by password or SMS code, forget / set the password, the roles, the device record. */
+/** Log in by password or SMS code, forget / set the password, the roles, the device record. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

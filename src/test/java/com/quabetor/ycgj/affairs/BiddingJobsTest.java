@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 6, bid and quote screens: opened from their pages or pushes, loading their pages with the data. */
+/** Bid and quote screens: opened from their pages or pushes, loading their pages with the data. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingJobsTest {
 

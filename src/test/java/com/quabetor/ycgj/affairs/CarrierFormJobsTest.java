@@ -51,7 +51,7 @@ import java.io.FileNotFoundException;
 import standin.backend.State;
 import wendu.dsbridge.DWebView;
 
-/** Issue 13: carrier people forms and picture uploads. */
+/** Carrier people forms and picture uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierFormJobsTest {
 

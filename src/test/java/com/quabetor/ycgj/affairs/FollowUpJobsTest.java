@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.backend.State;
 
-/** Issue 14: the follow-up records of an enquiry: list, refresh, next page, add one. */
+/** The follow-up records of an enquiry: list, refresh, next page, add one. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpJobsTest {
 

@@ -32,7 +32,7 @@ import java.io.IOException;
 import wendu.dsbridge.DWebView;
 
 /**
- * Test helpers for the selection, location and form screens (issues 7, 12, 13): the page messages
+ * Test helpers for the selection, location and form screens: the page messages
  * that H5 pages hand to openLink, a user's choice in a SelectDialog, and picking a real picture
  * through the storage permission step and the image picker.
  */

@@ -73,7 +73,7 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Issue 5: the H5 pages of the dispatcher home, their JS bridge, and the agreement pages. */
+/** The H5 pages of the dispatcher home, their JS bridge, and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class H5BridgeJobsTest {
 

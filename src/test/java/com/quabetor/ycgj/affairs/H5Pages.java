@@ -25,7 +25,7 @@ import standin.backend.State;
 import wendu.dsbridge.DWebView;
 
 /**
- * Test helpers for the H5 screens (issues 5 and 6): the logged-in dispatcher home, the screens a page
+ * Test helpers for the H5 screens: the logged-in dispatcher home, the screens a page
  * opens, the page's side of the bridge and what native code sent back to the page.
  */
 final class H5Pages {

@@ -62,7 +62,7 @@ import java.util.Locale;
 
 import wendu.dsbridge.DWebView;
 
-/** Issue 12: permission screens, the device's location, vehicles en route, uploading a location. */
+/** Permission screens, the device's location, vehicles en route, uploading a location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
 

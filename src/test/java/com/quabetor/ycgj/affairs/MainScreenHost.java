@@ -13,7 +13,7 @@ import com.quabetor.ycgj.affairs.activity.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Test helpers for the main screen (issues 4, 9, 15): launching it, its fragments, the screens it opens. */
+/** Test helpers for the main screen: launching it, its fragments, the screens it opens. */
 final class MainScreenHost {
     private MainScreenHost() {
     }

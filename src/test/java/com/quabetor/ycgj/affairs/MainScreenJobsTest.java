@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.State;
 
-/** Issue 4: the main screen, its tabs and routed fragments, its counts, the bulletin and the logged-out home. */
+/** The main screen, its tabs and routed fragments, its counts, the bulletin and the logged-out home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

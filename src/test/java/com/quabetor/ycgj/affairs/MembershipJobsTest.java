@@ -45,7 +45,7 @@ import java.util.List;
 
 import standin.backend.State;
 
-/** Issue 10: the member center, the trial VIP, paying for a membership, and the VIP count record. */
+/** The member center, the trial VIP, paying for a membership, and the VIP count record. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipJobsTest {
 

@@ -52,7 +52,7 @@ import java.util.Collections;
 
 import standin.backend.State;
 
-/** Issue 9: the message center, push notifications and the push alias. */
+/** The message center, push notifications and the push alias. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.State;
 
-/** Issue 8: the mine tab, personal and company information, settings, log out, cancel the account. */
+/** The mine tab, personal and company information, settings, log out, cancel the account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

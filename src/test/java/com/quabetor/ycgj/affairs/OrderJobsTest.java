@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6, order screens: accepting orders, order and waybill details, creating and searching
- * waybills, the order status checks, and every screen of the issue loading its page.
+ * Order screens: accepting orders, order and waybill details, creating and searching
+ * waybills, the order status checks, and the order, bid and record screens each loading its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {

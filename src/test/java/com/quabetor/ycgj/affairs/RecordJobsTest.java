@@ -52,7 +52,7 @@ import java.util.List;
 import standin.backend.State;
 import wendu.dsbridge.DWebView;
 
-/** Issue 6, record screens: quote records, customer records, my lines, filter records, the welfare group. */
+/** Record screens: quote records, customer records, my lines, filter records, the welfare group. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
 

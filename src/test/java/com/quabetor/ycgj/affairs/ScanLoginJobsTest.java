@@ -41,7 +41,7 @@ import java.io.OutputStream;
 
 import standin.backend.State;
 
-/** Issue 11: scan a log-in QR code (picked from the album) to log in on another device. */
+/** Scan a log-in QR code (picked from the album) to log in on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginJobsTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import wendu.dsbridge.DWebView;
 
-/** Issue 7: selection and search screens hand the user's choice back; special lines. */
+/** Selection and search screens hand the user's choice back; special lines. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: launch, privacy tips, welcome pages, and the logged-out home that leads to log-in. */
+/** Launch, privacy tips, welcome pages, and the logged-out home that leads to log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
 
 import standin.backend.State;
 
-/** Issue 15: the version check on the main screen and the upgrade download. */
+/** The version check on the main screen and the upgrade download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeJobsTest {
 
