@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import wendu.dsbridge.DWebView;
 
-/** Issue 7: selection and search screens hand the user's choice back; special lines. */
+/** Selection and search screens hand the user's choice back; special lines. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectionJobsTest {
 
@@ -72,7 +72,7 @@ public class SelectionJobsTest {
 
     private static DWebView web(Activity activity) {
         return activity instanceof BaseH5Activity ? ((BaseH5Activity) activity).webView
-                : (DWebView) activity.findViewById(R.id.wv);
+                : activity.findViewById(R.id.wv);
     }
 
     /** The page's openLink: the screen it opens, built from the intent the program made. */
