@@ -27,7 +27,7 @@ public class SendH5Model extends BaseModel {
         }else if(params instanceof  JSONArray){
             return ToJsonHeader.SetHeader((JSONArray)params,null);
         }
-        return ToJsonHeader.SetHeader((Object)params,null);
+        return ToJsonHeader.SetHeader(params,null);
     }
 
 
