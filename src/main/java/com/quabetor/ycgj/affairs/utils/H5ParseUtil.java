@@ -33,10 +33,8 @@ public class H5ParseUtil {
             JSONObject dataJson = new JSONObject(dataString);
             // getString throws when a key is missing, so a missing url, title or data stops
             // parsing, and the fields set before that point are kept.
-            String url = dataJson.getString("url");
-            bean.h5Url = url;
-            String title = dataJson.getString("title");
-            bean.h5Title = title;
+            bean.h5Url = dataJson.getString("url");
+            bean.h5Title = dataJson.getString("title");
             JSONObject bodyData = dataJson.getJSONObject("data");
             // getJSONObject throws rather than returning null, so this check never fails.
             if (bodyData != null) {
