@@ -53,10 +53,10 @@ public class UploadFileOrImageModel extends BaseModel {
         try {
             // The stored token is URL-encoded because it goes into the query string. An unset
             // token becomes an empty string.
-            String bundlePath = URLEncoder.encode(SPUtil.instance().getStringKey("Token", ""), "utf-8");
+            String encodedToken = URLEncoder.encode(SPUtil.instance().getStringKey("Token", ""), "utf-8");
             // This assumes API_UPLOAD already ends in a form that can take "token=" directly after
             // it. imageType is appended without encoding.
-            url = Constants.API_UPLOAD + "token=" + bundlePath + "&imageType=" + imageType;
+            url = Constants.API_UPLOAD + "token=" + encodedToken + "&imageType=" + imageType;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
