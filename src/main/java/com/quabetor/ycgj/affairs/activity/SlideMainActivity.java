@@ -28,7 +28,7 @@ import com.quabetor.ycgj.affairs.eventbusbeans.EventBusInformPageSwitch;
 import com.quabetor.ycgj.affairs.eventbusbeans.EventBusJpushDispatcherHome;
 import com.quabetor.ycgj.affairs.eventbusbeans.EventBusJpushDispatcherOrder;
 import com.quabetor.ycgj.affairs.eventbusbeans.EventBusMessageCountUpdate;
-import com.quabetor.ycgj.affairs.fragment.Fragment1;
+import com.quabetor.ycgj.affairs.fragment.PlaceholderFragment;
 import com.quabetor.ycgj.affairs.jpush.utils.JPushUtils;
 import com.quabetor.ycgj.affairs.model.ApplyTrialVipModel;
 import com.quabetor.ycgj.affairs.model.GetVipPropagandaModel;
@@ -62,9 +62,9 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
 
     private static final String TAG = "SlideMainActivity";
     //boss端
-    private BaseFragment bossFragment1 = new Fragment1();
+    private BaseFragment bossFragment1 = new PlaceholderFragment();
     //调度员端
-    private BaseFragment dispatcherFragment1 = new Fragment1();
+    private BaseFragment dispatcherFragment1 = new PlaceholderFragment();
     private BaseFragment mainfragment;
     private Fragment fragment;
     private FragmentTransaction fragmentTransaction;
@@ -102,7 +102,7 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
 
     @Override
     protected void initData() {
-        // The routed fragments replace the Fragment1 instances created at field initialisation, so
+        // The routed fragments replace the placeholders created at field initialisation, so
         // the field defaults are never shown.
         bossFragment1 = (BaseFragment) ARouter.getInstance().build("/componentBoss/LogisticsBossFragment").navigation();
         dispatcherFragment1 = (BaseFragment) ARouter.getInstance().build("/componentDispatcher/NewDispatcherFragment").navigation();

@@ -11,7 +11,7 @@ import com.quabetor.ycgj.affairs.base.BaseFragment;
  * SlideMainActivity starts its boss and dispatcher tabs with this fragment and replaces them with
  * the routed fragments in initData; it has no content of its own.
  */
-public class Fragment1 extends BaseFragment {
+public class PlaceholderFragment extends BaseFragment {
 
     @Override
     protected int getFragmentLayoutId() {
