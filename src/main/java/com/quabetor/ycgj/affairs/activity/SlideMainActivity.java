@@ -62,9 +62,9 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
 
     private static final String TAG = "SlideMainActivity";
     //boss端
-    private BaseFragment bossFragment1 = new PlaceholderFragment();
+    private BaseFragment bossFragment = new PlaceholderFragment();
     //调度员端
-    private BaseFragment dispatcherFragment1 = new PlaceholderFragment();
+    private BaseFragment dispatcherFragment = new PlaceholderFragment();
     private BaseFragment mainfragment;
     private Fragment fragment;
     private FragmentTransaction fragmentTransaction;
@@ -104,8 +104,8 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
     protected void initData() {
         // The routed fragments replace the placeholders created at field initialisation, so
         // the field defaults are never shown.
-        bossFragment1 = (BaseFragment) ARouter.getInstance().build("/componentBoss/LogisticsBossFragment").navigation();
-        dispatcherFragment1 = (BaseFragment) ARouter.getInstance().build("/componentDispatcher/NewDispatcherFragment").navigation();
+        bossFragment = (BaseFragment) ARouter.getInstance().build("/componentBoss/LogisticsBossFragment").navigation();
+        dispatcherFragment = (BaseFragment) ARouter.getInstance().build("/componentDispatcher/NewDispatcherFragment").navigation();
         phone = SPUtil.instance().getStringKey("loginPhone", "");
         // loginUserPost, when it is 0 or 1, overrides any stored loginRole; any other value,
         // including the -1 default, leaves loginRole as it was.
@@ -117,12 +117,12 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
         // A logged-out user always starts on the dispatcher fragment, whatever loginRole holds.
         if (SPUtil.instance().getBooleanKey("isLogin", false)) {
             if (SPUtil.instance().getIntKey("loginRole", 0) == 0) {
-                mainfragment = bossFragment1;
+                mainfragment = bossFragment;
             } else {
-                mainfragment = dispatcherFragment1;
+                mainfragment = dispatcherFragment;
             }
         } else {
-            mainfragment = dispatcherFragment1;
+            mainfragment = dispatcherFragment;
         }
         // fragment tracks the currently shown fragment and is what cutFragment hides on the next
         // switch.
@@ -245,11 +245,11 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
         // Role 0 is boss, anything else dispatcher; the page-switch code sent differs per role (3
         // for boss, 1 for dispatcher).
         if (SPUtil.instance().getIntKey("loginRole", 0) == 0) {
-            mainfragment = bossFragment1;
+            mainfragment = bossFragment;
             cutFragment(fragment, mainfragment);
             EventBus.getDefault().post(new EventBusInformPageSwitch(3));
         } else {
-            mainfragment = dispatcherFragment1;
+            mainfragment = dispatcherFragment;
             cutFragment(fragment, mainfragment);
             EventBus.getDefault().post(new EventBusInformPageSwitch(1));
         }
@@ -262,7 +262,7 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusJpushDispatcherHome(EventBusJpushDispatcherHome eventBusJpushDispatcherHome) {
-        mainfragment = dispatcherFragment1;
+        mainfragment = dispatcherFragment;
         cutFragment(fragment, mainfragment);
         EventBus.getDefault().post(new EventBusInformPageSwitch(3));
         LogUtil.i(TAG, ",onEventBusSwitchRoles: 走了2");
@@ -273,7 +273,7 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusJpushDispatcherHome(EventBusJpushDispatcherOrder eventBusJpushDispatcherOrder) {
-        mainfragment = dispatcherFragment1;
+        mainfragment = dispatcherFragment;
         cutFragment(fragment, mainfragment);
         //运单
         EventBus.getDefault().post(new EventBusInformPageSwitch(4));
@@ -289,18 +289,18 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
         // type forces the dispatcher fragment.
         if (eventBusAppNoLoginHome.getType() == 1) {
             if (SPUtil.instance().getIntKey("loginRole", -1) == 0) {
-                mainfragment = bossFragment1;
+                mainfragment = bossFragment;
                 cutFragment(fragment, mainfragment);
                 EventBus.getDefault().post(new EventBusInformPageSwitch(1));
             } else {
-                mainfragment = dispatcherFragment1;
+                mainfragment = dispatcherFragment;
                 cutFragment(fragment, mainfragment);
                 EventBus.getDefault().post(new EventBusInformPageSwitch(1));
 
             }
 
         } else {
-            mainfragment = dispatcherFragment1;
+            mainfragment = dispatcherFragment;
             cutFragment(fragment, mainfragment);
             EventBus.getDefault().post(new EventBusInformPageSwitch(3));
 
