@@ -19,7 +19,7 @@ public class FullScreenTipActivity2 extends BaseActivity {
 
     @Override
     protected void initView() {
-        rlKnow = (RelativeLayout) findViewById(R.id.rl_know_FullScreenTipActivity2);
+        rlKnow = findViewById(R.id.rl_know_FullScreenTipActivity2);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PrivacyAgreementH5Activity extends BaseActivity implements View.OnC
         agreementOrHelp = getIntent().getIntExtra("agreement_or_help", 1);
         // initTitle reads agreementOrHelp, so the field has to be set before this call.
         initTitle();
-        webview = (ProgressWebView) findViewById(R.id.wv_h5Activity);
+        webview = findViewById(R.id.wv_h5Activity);
         WebSettings webSettings = webview.getSettings();
 
         //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
@@ -74,7 +74,7 @@ public class PrivacyAgreementH5Activity extends BaseActivity implements View.OnC
     }
 
     private void initTitle() {
-        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.custom_title_bar);
+        TitleBarView titleBarView = findViewById(R.id.custom_title_bar);
         titleBarView.setRightIconVisible(false);
         if (agreementOrHelp == 1) {
             titleBarView.setTitleContent("运车管家隐私协议");

@@ -62,10 +62,10 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, B
 
     @Override
     protected void initView() {
-        zxScanView = (ZXingView) findViewById(R.id.zx_scanView_ScanActivity);
-        ivLeftBack = (ImageView) findViewById(R.id.iv_leftBack_ScanActivity);
-        tvTitleName = (TextView) findViewById(R.id.tv_titleName_ScanActivity);
-        tvRightPhoto = (TextView) findViewById(R.id.tv_rightPhoto_ScanActivity);
+        zxScanView = findViewById(R.id.zx_scanView_ScanActivity);
+        ivLeftBack = findViewById(R.id.iv_leftBack_ScanActivity);
+        tvTitleName = findViewById(R.id.tv_titleName_ScanActivity);
+        tvRightPhoto = findViewById(R.id.tv_rightPhoto_ScanActivity);
         LoadingUtils.getInstance().initLoading(this, zxScanView);
     }
 

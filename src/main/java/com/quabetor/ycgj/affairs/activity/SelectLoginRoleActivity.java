@@ -33,10 +33,10 @@ public class SelectLoginRoleActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back_SelectLoginRoleActivity);
-        ivDispatchSelect = (ImageView) findViewById(R.id.iv_dispatchSelect_SelectLoginRoleActivity);
-        ivBossSelect = (ImageView) findViewById(R.id.iv_bossSelect_SelectLoginRoleActivity);
-        tvSure = (TextView) findViewById(R.id.tv_sure_SelectLoginRoleActivity);
+        ivBack = findViewById(R.id.iv_back_SelectLoginRoleActivity);
+        ivDispatchSelect = findViewById(R.id.iv_dispatchSelect_SelectLoginRoleActivity);
+        ivBossSelect = findViewById(R.id.iv_bossSelect_SelectLoginRoleActivity);
+        tvSure = findViewById(R.id.tv_sure_SelectLoginRoleActivity);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity implements PrivacyTipsDialog.On
 
     @Override
     protected void initView() {
-        llLogo = (LinearLayout) getViewById(R.id.ll_logo_AnimationActivity);
+        llLogo = getViewById(R.id.ll_logo_AnimationActivity);
     }
 
     @Override

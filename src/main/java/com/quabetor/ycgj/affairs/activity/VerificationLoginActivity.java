@@ -87,7 +87,7 @@ public class VerificationLoginActivity extends BaseActivity implements TextWatch
         tvPrivacyAgreement = findViewById(R.id.tv_privacyAgreement_VerificationLoginActivity);
         tvAgreement = findViewById(R.id.tv_agreement_VerificationLoginActivity);
         tvLogin = findViewById(R.id.tv_login_VerificationLoginActivity);
-        cb_isSelect = (CheckBox) getViewById(R.id.cb_isSelect_LoginActivity);
+        cb_isSelect = getViewById(R.id.cb_isSelect_LoginActivity);
         llIsSelect = findViewById(R.id.ll_isSelect_LoginActivity);
     }
 

@@ -26,8 +26,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        switchLayout = (SwitchLayout) findViewById(R.id.switchLayoutID);
-        linearLayout = (LinearLayout) findViewById(R.id.linerLayoutID);
+        switchLayout = findViewById(R.id.switchLayoutID);
+        linearLayout = findViewById(R.id.linerLayoutID);
     }
 
     @Override

@@ -41,16 +41,16 @@ public abstract class BaseH5Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (ProgressWebView) findViewById(R.id.wv);
-        tv_loading = (TextView) findViewById(R.id.tv_loading);
+        webView = findViewById(R.id.wv);
+        tv_loading = findViewById(R.id.tv_loading);
         titleBar = getViewById(R.id.custom_title_bar);
         rlBase = getViewById(R.id.rlBase_BaseH5Activity);
         ivRightIconMark = getViewById(R.id.iv_right_iconMark_BaseH5Activity);
         rlRightIcon = getViewById(R.id.rl_right_icon_BaseH5Activity);
         ivRightIconCircle = getViewById(R.id.iv_right_icon_circle_BaseH5Activity);
         title_viewIsShow = getViewById(R.id.title_viewIsShow);
-        ll_noLogin = (LinearLayout) findViewById(R.id.ll_noLogin);
-        tv_goLogin_NoLogin = (TextView) findViewById(R.id.tv_goLogin_NoLogin);
+        ll_noLogin = findViewById(R.id.ll_noLogin);
+        tv_goLogin_NoLogin = findViewById(R.id.tv_goLogin_NoLogin);
     }
 
     @Override

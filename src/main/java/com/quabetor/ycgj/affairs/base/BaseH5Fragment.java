@@ -35,12 +35,12 @@ public class BaseH5Fragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        tv_loading = (TextView) contentView.findViewById(R.id.tv_loading);
-        webView = (ProgressWebView) contentView.findViewById(R.id.wv);
-        ll_noLogin = (LinearLayout) contentView.findViewById(R.id.ll_noLogin);//平台未登录显示
-        ll_ptNoLogin = (LinearLayout)contentView.findViewById(R.id.ll_ptNoLogin_viewShow);
-        ll_zxNoLogin = (LinearLayout)contentView.findViewById(R.id.ll_zxNoLogin_viewShow);
-        tv_goLogin_NoLogin = (TextView) contentView.findViewById(R.id.tv_goLogin_NoLogin);//去登陆
+        tv_loading = contentView.findViewById(R.id.tv_loading);
+        webView = contentView.findViewById(R.id.wv);
+        ll_noLogin = contentView.findViewById(R.id.ll_noLogin);//平台未登录显示
+        ll_ptNoLogin = contentView.findViewById(R.id.ll_ptNoLogin_viewShow);
+        ll_zxNoLogin = contentView.findViewById(R.id.ll_zxNoLogin_viewShow);
+        tv_goLogin_NoLogin = contentView.findViewById(R.id.tv_goLogin_NoLogin);//去登陆
     }
 
     @Override

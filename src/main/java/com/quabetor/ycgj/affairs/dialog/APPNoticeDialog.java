@@ -70,9 +70,9 @@ public class APPNoticeDialog extends Dialog implements View.OnClickListener{
 
     private void initView() {
         btn_cancle = findViewById(R.id.btn_dismiss);
-        webview = (WebView) findViewById(R.id.webview);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_attachment = (TextView) findViewById(R.id.tv_attachment);
+        webview = findViewById(R.id.webview);
+        tv_title = findViewById(R.id.tv_title);
+        tv_attachment = findViewById(R.id.tv_attachment);
     }
 
     /**

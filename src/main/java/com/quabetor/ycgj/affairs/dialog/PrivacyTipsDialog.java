@@ -72,11 +72,11 @@ public class PrivacyTipsDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_privacy_protocol);
 
 
-        tv_title = (TextView) findViewById(R.id.title);
-        tv_messageContent = (TextView) findViewById(R.id.message_content);
-        tv_messageExplain = (TextView) findViewById(R.id.message_explain);
-        btn_dismiss = (Button) findViewById(R.id.btn_dismiss);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        tv_title = findViewById(R.id.title);
+        tv_messageContent = findViewById(R.id.message_content);
+        tv_messageExplain = findViewById(R.id.message_explain);
+        btn_dismiss = findViewById(R.id.btn_dismiss);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
         btn_dismiss.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);

@@ -38,10 +38,10 @@ public class TrialMembershipDialog extends Dialog implements View.OnClickListene
     }
 
     private void initView() {
-        tvPrice = (TextView) findViewById(R.id.tvPrice_TrialMembershipDialog);
-        tvLineCount = (TextView) findViewById(R.id.tvLineCount_TrialMembershipDialog);
-        tvShowBack = (TextView) findViewById(R.id.tvShowBack_TrialMembershipDialog);
-        ivCancel = (ImageView) findViewById(R.id.ivCancel_TrialMembershipDialog);
+        tvPrice = findViewById(R.id.tvPrice_TrialMembershipDialog);
+        tvLineCount = findViewById(R.id.tvLineCount_TrialMembershipDialog);
+        tvShowBack = findViewById(R.id.tvShowBack_TrialMembershipDialog);
+        ivCancel = findViewById(R.id.ivCancel_TrialMembershipDialog);
 
     }
 

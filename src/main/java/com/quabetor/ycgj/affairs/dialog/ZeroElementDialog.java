@@ -39,10 +39,10 @@ public class ZeroElementDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle_ZeroElementDialog);
-        tvMessage = (TextView) findViewById(R.id.tvMessage_ZeroElementDialog);
-        tvClose = (TextView) findViewById(R.id.tvClose_ZeroElementDialog);
-        tvZeroElement = (TextView) findViewById(R.id.tvZeroElement_ZeroElementDialog);
+        tvTitle = findViewById(R.id.tvTitle_ZeroElementDialog);
+        tvMessage = findViewById(R.id.tvMessage_ZeroElementDialog);
+        tvClose = findViewById(R.id.tvClose_ZeroElementDialog);
+        tvZeroElement = findViewById(R.id.tvZeroElement_ZeroElementDialog);
 
     }
 

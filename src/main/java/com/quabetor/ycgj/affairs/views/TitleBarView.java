@@ -89,20 +89,20 @@ public class TitleBarView extends LinearLayout implements View.OnClickListener {
 		private TextView title_right_text;
 
 		public ViewHolder(View view) {
-			ll_custom_title_bar = (LinearLayout) view.findViewById(R.id.ll_custom_title_bar);
-			viewIsShow = (ViewIsShow) view.findViewById(R.id.viewIsShow);
-			title_left_layout = (LinearLayout) view.findViewById(R.id.title_left_layout);
-			title_left_Icon = (ImageView) view.findViewById(R.id.title_left_Icon);
-			title_left_text = (TextView) view.findViewById(R.id.title_left_text);
-			title_content = (TextView) view.findViewById(R.id.title_content);
-			title_switch_layout = (LinearLayout) view.findViewById(R.id.title_switch_layout);
-			title_switch_left = (TextView) view.findViewById(R.id.title_switch_left);
-			title_switch_right = (TextView) view.findViewById(R.id.title_switch_right);
-			title_right_layout = (RelativeLayout) view.findViewById(R.id.title_right_layout);
-			title_right_Icon = (ImageView) view.findViewById(R.id.title_right_Icon);
-			title_right_cornerMark = (ImageView) view.findViewById(R.id.title_right_cornerMark);
-			title_right_message_num = (TextView) view.findViewById(R.id.title_right_message_num);
-			title_right_text = (TextView) view.findViewById(R.id.title_right_text);
+			ll_custom_title_bar = view.findViewById(R.id.ll_custom_title_bar);
+			viewIsShow = view.findViewById(R.id.viewIsShow);
+			title_left_layout = view.findViewById(R.id.title_left_layout);
+			title_left_Icon = view.findViewById(R.id.title_left_Icon);
+			title_left_text = view.findViewById(R.id.title_left_text);
+			title_content = view.findViewById(R.id.title_content);
+			title_switch_layout = view.findViewById(R.id.title_switch_layout);
+			title_switch_left = view.findViewById(R.id.title_switch_left);
+			title_switch_right = view.findViewById(R.id.title_switch_right);
+			title_right_layout = view.findViewById(R.id.title_right_layout);
+			title_right_Icon = view.findViewById(R.id.title_right_Icon);
+			title_right_cornerMark = view.findViewById(R.id.title_right_cornerMark);
+			title_right_message_num = view.findViewById(R.id.title_right_message_num);
+			title_right_text = view.findViewById(R.id.title_right_text);
 		}
 	}
 
