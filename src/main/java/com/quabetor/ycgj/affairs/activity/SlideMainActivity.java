@@ -457,8 +457,8 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
                 if (view.getId() == R.id.tvClose_PatternIntroduceDialog) {
                     patternIntroduceDialog.dismiss();
                 } else if (view.getId() == R.id.tvSubscribeBuy_PatternIntroduceDialog) {
-                    Intent sounttonxt = new Intent(SlideMainActivity.this, MemberCenterActivity.class);
-                    startActivity(sounttonxt);
+                    Intent intent = new Intent(SlideMainActivity.this, MemberCenterActivity.class);
+                    startActivity(intent);
                     patternIntroduceDialog.dismiss();
                 }
             }
@@ -484,8 +484,8 @@ public class SlideMainActivity extends BaseActivity implements VersionsModel.Inf
                 if (view.getId() == R.id.tvClose_MemberDiscountDialog) {
                     memberDiscountDialog.dismiss();
                 } else if (view.getId() == R.id.tvSubscribeBuy_MemberDiscountDialog) {
-                    Intent sounttonxt = new Intent(SlideMainActivity.this, MemberCenterActivity.class);
-                    startActivity(sounttonxt);
+                    Intent intent = new Intent(SlideMainActivity.this, MemberCenterActivity.class);
+                    startActivity(intent);
                     memberDiscountDialog.dismiss();
                 }
             }

@@ -132,8 +132,8 @@ public class APPNoticeDialog extends Dialog implements View.OnClickListener{
         webview.loadData(htmlData, "text/html;charset=utf-8", "utf-8");
     }
 
-    public void setVisibleAttachment(int gone) {
-        tv_attachment.setVisibility(gone);
+    public void setVisibleAttachment(int visibility) {
+        tv_attachment.setVisibility(visibility);
     }
 
     private void click() {

@@ -111,8 +111,8 @@ public class ClearAllReportDialog extends Dialog implements View.OnClickListener
         btnCancel.setText(text);
     }
 
-    public void setTitleText(String up2999vip) {
-        tvTitle.setText(up2999vip);
+    public void setTitleText(String title) {
+        tvTitle.setText(title);
     }
 
     public void setMessageText(String message) {

@@ -707,24 +707,24 @@ public class MineFragment extends BaseFragment implements UserInfoModel.InfoHint
             }
 
         } else if (requestId == getLineListModel.requestId) {
-            GetLineListBean companyInfoBean = (GetLineListBean) response.body();
+            GetLineListBean lineListBean = (GetLineListBean) response.body();
 
             // Line label examples. With vip 0 and valid 3 it shows "我的线路(3)". With vip 5, valid 2
             // and pay 0 it shows "(2/5)". With vip 5, valid 2 and pay 1 it shows "(3/5+1)", where
             // the used count includes paid lines.
-            if (companyInfoBean.body.response.vipLineNum == 0) {
-                if (companyInfoBean.body.response.validLineNum == 0) {
+            if (lineListBean.body.response.vipLineNum == 0) {
+                if (lineListBean.body.response.validLineNum == 0) {
                     tvMyLine.setText("我的线路");
                 } else {
-                    tvMyLine.setText("我的线路(" + companyInfoBean.body.response.validLineNum + ")");
+                    tvMyLine.setText("我的线路(" + lineListBean.body.response.validLineNum + ")");
                 }
             } else {
-                if (companyInfoBean.body.response.payLineNum == 0) {
-                    tvMyLine.setText("我的线路(" + (companyInfoBean.body.response.validLineNum +
-                            companyInfoBean.body.response.payLineNum) + "/" + companyInfoBean.body.response.vipLineNum + ")");
+                if (lineListBean.body.response.payLineNum == 0) {
+                    tvMyLine.setText("我的线路(" + (lineListBean.body.response.validLineNum +
+                            lineListBean.body.response.payLineNum) + "/" + lineListBean.body.response.vipLineNum + ")");
                 } else {
-                    tvMyLine.setText("我的线路(" + (companyInfoBean.body.response.validLineNum +
-                            companyInfoBean.body.response.payLineNum) + "/" + companyInfoBean.body.response.vipLineNum + "+" + companyInfoBean.body.response.payLineNum + ")");
+                    tvMyLine.setText("我的线路(" + (lineListBean.body.response.validLineNum +
+                            lineListBean.body.response.payLineNum) + "/" + lineListBean.body.response.vipLineNum + "+" + lineListBean.body.response.payLineNum + ")");
                 }
             }
         }
