@@ -194,8 +194,7 @@ public class BaseDsBridgeApi {
 
         String shortName = name.getClassName();// 完整类名
 
-        boolean result = shortName.equals(cls.getName());
-        return result;
+        return shortName.equals(cls.getName());
     }
 
     /**

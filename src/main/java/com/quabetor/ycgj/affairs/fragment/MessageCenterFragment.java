@@ -319,11 +319,10 @@ public class MessageCenterFragment extends BaseFragment implements ReadMsgModel.
     public void getDataAsyn(Object msg, CompletionHandler<Object> handler) {
         //给H5页面提供反馈数据
         SendH5Model sendH5Model = new SendH5Model();
-        String StringdataCache = "";
         LogUtil.i(TAG, ",getDataAsyn: "+msg);
         // The H5 page always receives the reply built from an empty string; the incoming msg is
         // only logged.
-        handler.complete(sendH5Model.sendH5(StringdataCache));
+        handler.complete(sendH5Model.sendH5(""));
     }
 
     @Override

@@ -747,8 +747,7 @@ public class MineFragment extends BaseFragment implements UserInfoModel.InfoHint
         // given the digits of a positive clueNum.
         DecimalFormat formater = new DecimalFormat();
         formater.applyPattern("#,###");
-        double a = Double.parseDouble(number);
-        return formater.format(a);
+        return formater.format(Double.parseDouble(number));
     }
 
     private void showVipDialog() {

@@ -37,7 +37,6 @@ public class ViewIsShow extends View {
     }
 
     public int getStatusBar() {
-        int statusBarHeight = 0;
         int result = 0;
         // The height is read from the platform dimen "status_bar_height"; an id of 0 means it was
         // not found and the height stays 0.
@@ -45,7 +44,6 @@ public class ViewIsShow extends View {
         if (resourceId > 0) {
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
-        statusBarHeight = result;
-        return statusBarHeight;
+        return result;
     }
 }
