@@ -27,9 +27,7 @@ final class PermissionExternalStorageActivityPermissionsDispatcher {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_NEEDSPERMISSION)) {
                 target.OnShowRationale(new NeedsPermissionPermissionRequest(target));
             } else {
-                // Uses the literal 2, which must stay equal to REQUEST_NEEDSPERMISSION so the
-                // result reaches case 2.
-                ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSION, 2);
+                ActivityCompat.requestPermissions(target, PERMISSION_NEEDSPERMISSION, REQUEST_NEEDSPERMISSION);
             }
         }
     }
@@ -38,7 +36,7 @@ final class PermissionExternalStorageActivityPermissionsDispatcher {
         switch (requestCode) {
             // Any other request code is ignored, so results from other requests made by this
             // activity never reach these callbacks.
-            case 2:
+            case REQUEST_NEEDSPERMISSION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.NeedsPermission();
                 } else {

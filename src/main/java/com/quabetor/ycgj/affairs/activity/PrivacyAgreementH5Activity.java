@@ -85,7 +85,7 @@ public class PrivacyAgreementH5Activity extends BaseActivity implements View.OnC
         }
         // -1 is passed as the left image argument. The left button still finishes the page when
         // clicked.
-        titleBarView.setLeftImage(-1);
+        titleBarView.setLeftImage(TitleBarView.LEFT_ICON_BACK);
         titleBarView.setOnButtonClickListener(new TitleBarView.OnLeftButtonClickListener() {
             @Override
             public void onLeftButtonClick(View v) {
