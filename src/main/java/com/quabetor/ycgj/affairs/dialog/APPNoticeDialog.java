@@ -70,9 +70,9 @@ public class APPNoticeDialog extends Dialog implements View.OnClickListener{
 
     private void initView() {
         btn_cancle = findViewById(R.id.btn_dismiss);
-        webview = (WebView) findViewById(R.id.webview);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_attachment = (TextView) findViewById(R.id.tv_attachment);
+        webview = findViewById(R.id.webview);
+        tv_title = findViewById(R.id.tv_title);
+        tv_attachment = findViewById(R.id.tv_attachment);
     }
 
     /**
@@ -132,8 +132,8 @@ public class APPNoticeDialog extends Dialog implements View.OnClickListener{
         webview.loadData(htmlData, "text/html;charset=utf-8", "utf-8");
     }
 
-    public void setVisibleAttachment(int gone) {
-        tv_attachment.setVisibility(gone);
+    public void setVisibleAttachment(int visibility) {
+        tv_attachment.setVisibility(visibility);
     }
 
     private void click() {
