@@ -62,7 +62,7 @@ public class DispatcherH5Activity extends BaseActivity {
     }
 
     private void initHeadView() {
-        titleBar = (TitleBarView) getViewById(R.id.custom_title_bar);
+        titleBar = getViewById(R.id.custom_title_bar);
         titleBar.setTitleContent("");
         titleBar.setLeftImage(-1);
         titleBar.setRightIconVisible(false);
@@ -116,7 +116,7 @@ public class DispatcherH5Activity extends BaseActivity {
     @Override
     protected void initView() {
         commonDialog = new CommonDialog(DispatcherH5Activity.this);
-        wv = (ProgressWebView) findViewById(R.id.wv);
+        wv = findViewById(R.id.wv);
         initHeadView();
         wv.addJavascriptInterface(new AndroidJs(), "AndroidJs");
         wv.setWebViewClient(new WebViewClient() {

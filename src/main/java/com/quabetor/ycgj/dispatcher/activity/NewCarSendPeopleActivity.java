@@ -124,63 +124,63 @@ public class NewCarSendPeopleActivity extends BaseActivity implements BaseMVCMod
 
     @Override
     protected void initView() {
-        titleBar = (TitleBarView) getViewById(R.id.custom_title_bar);
+        titleBar = getViewById(R.id.custom_title_bar);
 
-        rltvAllLayout = (RelativeLayout) getViewById(R.id.rltv_AllLayout_NewCarSendPeopleActivity);
+        rltvAllLayout = getViewById(R.id.rltv_AllLayout_NewCarSendPeopleActivity);
 
         // ----姓名，联系电话，身份证号
-        etName = (EditText) getViewById(R.id.et_name_NewCarSendPeopleActivity);
-        etPhone = (EditText) getViewById(R.id.et_phone_NewCarSendPeopleActivity);
-        etCarId = (EditText) getViewById(R.id.et_carId_NewCarSendPeopleActivity);
+        etName = getViewById(R.id.et_name_NewCarSendPeopleActivity);
+        etPhone = getViewById(R.id.et_phone_NewCarSendPeopleActivity);
+        etCarId = getViewById(R.id.et_carId_NewCarSendPeopleActivity);
 
 
         // ----身份证正面照
-        llCarIdImg = (LinearLayout) getViewById(R.id.ll_carIdImg_NewCarSendPeopleActivity);
-        tvCarIdImg = (TextView) getViewById(R.id.tv_carIdImg_NewCarSendPeopleActivity);
-        rcivCarIdImg = (RoundedImageView) getViewById(R.id.rciv_carIdImg_NewCarSendPeopleActivity);
-        rlCarIdImg = (RelativeLayout) getViewById(R.id.rl_carIdImg_NewCarSendPeopleActivity);
-        ivCarIdImgDelete = (ImageView) getViewById(R.id.iv_carIdImgDelete_NewCarSendPeopleActivity);
+        llCarIdImg = getViewById(R.id.ll_carIdImg_NewCarSendPeopleActivity);
+        tvCarIdImg = getViewById(R.id.tv_carIdImg_NewCarSendPeopleActivity);
+        rcivCarIdImg = getViewById(R.id.rciv_carIdImg_NewCarSendPeopleActivity);
+        rlCarIdImg = getViewById(R.id.rl_carIdImg_NewCarSendPeopleActivity);
+        ivCarIdImgDelete = getViewById(R.id.iv_carIdImgDelete_NewCarSendPeopleActivity);
 
 
         // ------身份证反面照
-        llCarIdImg2 = (LinearLayout) getViewById(R.id.ll_carIdImg2_NewCarSendPeopleActivity);
-        tvCarIdImg2 = (TextView) getViewById(R.id.tv_carIdImg2_NewCarSendPeopleActivity);
-        rcivCarIdImg2 = (RoundedImageView) getViewById(R.id.rciv_carIdImg2_NewCarSendPeopleActivity);
-        rlCarIdImg2 = (RelativeLayout) getViewById(R.id.rl_carIdImg2_NewCarSendPeopleActivity);
-        ivCarIdImg2Delete = (ImageView) getViewById(R.id.iv_carIdImg2Delete_NewCarSendPeopleActivity);
+        llCarIdImg2 = getViewById(R.id.ll_carIdImg2_NewCarSendPeopleActivity);
+        tvCarIdImg2 = getViewById(R.id.tv_carIdImg2_NewCarSendPeopleActivity);
+        rcivCarIdImg2 = getViewById(R.id.rciv_carIdImg2_NewCarSendPeopleActivity);
+        rlCarIdImg2 = getViewById(R.id.rl_carIdImg2_NewCarSendPeopleActivity);
+        ivCarIdImg2Delete = getViewById(R.id.iv_carIdImg2Delete_NewCarSendPeopleActivity);
 
 
         // ------选择驾驶证类型
-        llType = (LinearLayout) getViewById(R.id.ll_type_NewCarSendPeopleActivity);
-        tvType = (TextView) getViewById(R.id.tv_type_NewCarSendPeopleActivity);
+        llType = getViewById(R.id.ll_type_NewCarSendPeopleActivity);
+        tvType = getViewById(R.id.tv_type_NewCarSendPeopleActivity);
 
 
         // ---- 驾驶证图片（正本）
-        llImg = (LinearLayout)  getViewById(R.id.ll_img_NewCarSendPeopleActivity);
-        tvImg = (TextView)  getViewById(R.id.tv_img_NewCarSendPeopleActivity);
-        rcivImg = (RoundedImageView) getViewById(R.id.rciv_img_NewCarSendPeopleActivity);
-        rlimg = (RelativeLayout)  getViewById(R.id.rl_img_NewCarSendPeopleActivity);
-        ivimgDelete = (ImageView)  getViewById(R.id.iv_imgDelete_NewCarSendPeopleActivity);
+        llImg = getViewById(R.id.ll_img_NewCarSendPeopleActivity);
+        tvImg = getViewById(R.id.tv_img_NewCarSendPeopleActivity);
+        rcivImg = getViewById(R.id.rciv_img_NewCarSendPeopleActivity);
+        rlimg = getViewById(R.id.rl_img_NewCarSendPeopleActivity);
+        ivimgDelete = getViewById(R.id.iv_imgDelete_NewCarSendPeopleActivity);
 
 
         // -------选择交车方式
-        llWay = (LinearLayout) getViewById(R.id.ll_way_NewCarSendPeopleActivity);
-        tvWay = (TextView) getViewById(R.id.tv_way_NewCarSendPeopleActivity);
+        llWay = getViewById(R.id.ll_way_NewCarSendPeopleActivity);
+        tvWay = getViewById(R.id.tv_way_NewCarSendPeopleActivity);
 
 
         // -----小板交车车牌布局
-        llLicencePlate = (LinearLayout) getViewById(R.id.ll_licencePlate_NewCarSendPeopleActivity);
-        etLicencePlate = (EditText) getViewById(R.id.tv_licencePlate_NewCarSendPeopleActivity);
+        llLicencePlate = getViewById(R.id.ll_licencePlate_NewCarSendPeopleActivity);
+        etLicencePlate = getViewById(R.id.tv_licencePlate_NewCarSendPeopleActivity);
 
 
         // ----提交按钮
-        tvSubmit = (TextView)  getViewById(R.id.tv_submit_NewCarSendPeopleActivity);
+        tvSubmit = getViewById(R.id.tv_submit_NewCarSendPeopleActivity);
 
 
         // ----查看大图
-        rlvLookBigImage = (RelativeLayout) getViewById(R.id.rlv_lookBigImage_NewCarSendPeopleActivity);
-        ptvLookBigImage = (PhotoView)  getViewById(R.id.ptv_lookBigImage_NewCarSendPeopleActivity);
-        ivError = (ImageView)  getViewById(R.id.iv_error_NewCarSendPeopleActivity);
+        rlvLookBigImage = getViewById(R.id.rlv_lookBigImage_NewCarSendPeopleActivity);
+        ptvLookBigImage = getViewById(R.id.ptv_lookBigImage_NewCarSendPeopleActivity);
+        ivError = getViewById(R.id.iv_error_NewCarSendPeopleActivity);
 
 
         findViewDlAllowId();
@@ -189,31 +189,31 @@ public class NewCarSendPeopleActivity extends BaseActivity implements BaseMVCMod
     // --- 找到选择交车方式ui
     private void findViewTrafficId(){
         // 选择交车方式布局
-       llRanType =  (LinearLayout) getViewById(R.id.ll_RanType_NewCarSendPeopleActivity);
+       llRanType = getViewById(R.id.ll_RanType_NewCarSendPeopleActivity);
         // 小板交车
-        tvSmallPlank =  (TextView) getViewById(R.id.tv_smallPlank_NewCarSendPeopleActivity);
+        tvSmallPlank = getViewById(R.id.tv_smallPlank_NewCarSendPeopleActivity);
         // 地跑交车
-        tvGroundRan =  (TextView) getViewById(R.id.tv_groundRan_NewCarSendPeopleActivity);
+        tvGroundRan = getViewById(R.id.tv_groundRan_NewCarSendPeopleActivity);
         // 代驾交车
-        tvDriving =  (TextView) getViewById(R.id.tv_driving_NewCarSendPeopleActivity);
+        tvDriving = getViewById(R.id.tv_driving_NewCarSendPeopleActivity);
         // 交车方式取消
-        tvRafficTypeCancel =  (TextView) getViewById(R.id.tv_trafficTypeCancel_NewCarSendPeopleActivity);
+        tvRafficTypeCancel = getViewById(R.id.tv_trafficTypeCancel_NewCarSendPeopleActivity);
     }
     // --- 选择驾驶证类型ui
     private void findViewDlAllowId() {
         // ---选择驾驶证类型要显示的View,集合
-        llDlAllowView = (LinearLayout) getViewById(R.id.ll_fatherView_NewCarSendPeopleActivity);
+        llDlAllowView = getViewById(R.id.ll_fatherView_NewCarSendPeopleActivity);
         // ----view内容(驾驶证类型)
-        tvA1 = (TextView) getViewById(R.id.tv_A1_NewCarSendPeopleActivity);
-        tvA2 = (TextView) getViewById(R.id.tv_A2_NewCarSendPeopleActivity);
-        tvA3 = (TextView) getViewById(R.id.tv_A3_NewCarSendPeopleActivity);
-        tvB1 = (TextView) getViewById(R.id.tv_B1_NewCarSendPeopleActivity);
-        tvB2 = (TextView) getViewById(R.id.tv_B2_NewCarSendPeopleActivity);
-        tvC1 = (TextView) getViewById(R.id.tv_C1_NewCarSendPeopleActivity);
-        tvC2 = (TextView) getViewById(R.id.tv_C2_NewCarSendPeopleActivity);
-        tvC3 = (TextView) getViewById(R.id.tv_C3_NewCarSendPeopleActivity);
+        tvA1 = getViewById(R.id.tv_A1_NewCarSendPeopleActivity);
+        tvA2 = getViewById(R.id.tv_A2_NewCarSendPeopleActivity);
+        tvA3 = getViewById(R.id.tv_A3_NewCarSendPeopleActivity);
+        tvB1 = getViewById(R.id.tv_B1_NewCarSendPeopleActivity);
+        tvB2 = getViewById(R.id.tv_B2_NewCarSendPeopleActivity);
+        tvC1 = getViewById(R.id.tv_C1_NewCarSendPeopleActivity);
+        tvC2 = getViewById(R.id.tv_C2_NewCarSendPeopleActivity);
+        tvC3 = getViewById(R.id.tv_C3_NewCarSendPeopleActivity);
         // 取消
-        tvDlAllowCancel = (TextView) getViewById(R.id.tv_cancel_NewCarSendPeopleActivity);
+        tvDlAllowCancel = getViewById(R.id.tv_cancel_NewCarSendPeopleActivity);
     }
 
     @Override

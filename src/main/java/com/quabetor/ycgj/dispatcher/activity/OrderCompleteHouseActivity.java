@@ -48,15 +48,15 @@ public class OrderCompleteHouseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivLeftIcon = (ImageView) findViewById(R.id.ivLeftIcon_OrderCompleteHouseActivity);
-        tvPutCar = (TextView) findViewById(R.id.tvPutCar_OrderCompleteHouseActivity);
-        tvPutCarLine = (TextView) findViewById(R.id.tvPutCarLine_OrderCompleteHouseActivity);
-        tvTransport = (TextView) findViewById(R.id.tvTransport_OrderCompleteHouseActivity);
-        tvTransportLin = (TextView) findViewById(R.id.tvTransportLine_OrderCompleteHouseActivity);
-        tvDealCar = (TextView) findViewById(R.id.tvDealCar_OrderCompleteHouseActivity);
-        tvDealCarLine = (TextView) findViewById(R.id.tvDealCarLine_OrderCompleteHouseActivity);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch_OrderCompleteHouseActivity);
-        ivReported = (ImageView) findViewById(R.id.ivReported_OrderCompleteHouseActivity);
+        ivLeftIcon = findViewById(R.id.ivLeftIcon_OrderCompleteHouseActivity);
+        tvPutCar = findViewById(R.id.tvPutCar_OrderCompleteHouseActivity);
+        tvPutCarLine = findViewById(R.id.tvPutCarLine_OrderCompleteHouseActivity);
+        tvTransport = findViewById(R.id.tvTransport_OrderCompleteHouseActivity);
+        tvTransportLin = findViewById(R.id.tvTransportLine_OrderCompleteHouseActivity);
+        tvDealCar = findViewById(R.id.tvDealCar_OrderCompleteHouseActivity);
+        tvDealCarLine = findViewById(R.id.tvDealCarLine_OrderCompleteHouseActivity);
+        ivSearch = findViewById(R.id.ivSearch_OrderCompleteHouseActivity);
+        ivReported = findViewById(R.id.ivReported_OrderCompleteHouseActivity);
 
     }
 

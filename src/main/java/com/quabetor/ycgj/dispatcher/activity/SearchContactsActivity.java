@@ -38,8 +38,8 @@ public class SearchContactsActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        webView = (ProgressWebView) findViewById(com.quabetor.ycgj.affairs.R.id.wv);
-        tv_loading = (TextView) findViewById(com.quabetor.ycgj.affairs.R.id.tv_loading);
+        webView = findViewById(com.quabetor.ycgj.affairs.R.id.wv);
+        tv_loading = findViewById(com.quabetor.ycgj.affairs.R.id.tv_loading);
     }
 
     @Override

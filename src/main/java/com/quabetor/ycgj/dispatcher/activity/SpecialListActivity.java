@@ -54,13 +54,13 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
 
     @Override
     protected void initView() {
-        ivLeftIcon = (ImageView)findViewById(R.id.ivLeftIcon_SpecialListActivity);
-        tvSpeedyOrder = (TextView)findViewById(R.id.tvSpeedyOrder_SpecialListActivity);
-        tvSpeedyOrderLine = (TextView)findViewById(R.id.tvSpeedyOrderLine_SpecialListActivity);
-        tvCarefreeOder = (TextView)findViewById(R.id.tvCarefreeOder_SpecialListActivity);
-        tvCarefreeOderLine = (TextView)findViewById(R.id.tvCarefreeOderLine_SpecialListActivity);
-        tvOfferRecord = (TextView)findViewById(R.id.tvOfferRecord_SpecialListActivity);
-        ivRightIconCircle = (ImageView)findViewById(R.id.ivRightIconCircle_SpecialListActivity);
+        ivLeftIcon = findViewById(R.id.ivLeftIcon_SpecialListActivity);
+        tvSpeedyOrder = findViewById(R.id.tvSpeedyOrder_SpecialListActivity);
+        tvSpeedyOrderLine = findViewById(R.id.tvSpeedyOrderLine_SpecialListActivity);
+        tvCarefreeOder = findViewById(R.id.tvCarefreeOder_SpecialListActivity);
+        tvCarefreeOderLine = findViewById(R.id.tvCarefreeOderLine_SpecialListActivity);
+        tvOfferRecord = findViewById(R.id.tvOfferRecord_SpecialListActivity);
+        ivRightIconCircle = findViewById(R.id.ivRightIconCircle_SpecialListActivity);
     }
 
     @Override

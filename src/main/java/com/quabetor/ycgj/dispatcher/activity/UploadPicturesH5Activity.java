@@ -80,7 +80,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
     @Override
     protected void initView() {
         commonDialog = new CommonDialog(this);
-        wv = (ProgressWebView) findViewById(R.id.wv);
+        wv = findViewById(R.id.wv);
         initHeadView();
 
         wv.addJavascriptInterface(new AndroidJs(), "AndroidJs");
@@ -274,7 +274,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
     }
 
     private void initHeadView() {
-        titleBar = (TitleBarView) getViewById(R.id.custom_title_bar);
+        titleBar = getViewById(R.id.custom_title_bar);
         titleBar.setTitleContent("");
         titleBar.setLeftImage(-1);
 
