@@ -150,7 +150,7 @@ public class MatchingBoardActivity extends BaseH5Activity implements BaseDsBridg
     public void sendNativeData(Object data) {//开启播单
         // The cast throws if the H5 page sends anything other than a boolean.
         SPUtil.instance().setBooleanKey("enablingVoice", (Boolean) data);
-        LogUtil.i("xxx", data);
+        LogUtil.i(TAG, data);
     }
 
     @Override
