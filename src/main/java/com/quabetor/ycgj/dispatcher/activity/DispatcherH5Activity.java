@@ -166,11 +166,11 @@ public class DispatcherH5Activity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         Log.d("zoomtag", "densityDpi = " + mDensity);
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -232,7 +232,7 @@ public class LookHandSingleCarActivity extends BaseH5Activity implements BaseDsB
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the result code the image picker returns when images are chosen. Other result
         // codes are ignored.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 singleCarImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -505,7 +505,7 @@ public class NewCarSendPeopleActivity extends BaseActivity implements BaseMVCMod
         super.onActivityResult(requestCode, resultCode, data);
 
         // ---图片选择器返回的结果码
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //---添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 // The picker returns its selection under this key as a serializable ArrayList of

@@ -275,7 +275,7 @@ public class UploadHandSingleCarActivity extends BaseH5Activity implements BaseD
         super.onActivityResult(requestCode, resultCode, data);
         // The picker answers with result code 1004 and the list under "extra_result_items". Other
         // results, and a null intent, are ignored.
-        if (resultCode == 1004 && data != null && requestCode == REQUEST_CODE_SELECT) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == REQUEST_CODE_SELECT) {
 
             // type is read when the result arrives, so a later uploadPictures call made before
             // this point changes which field the image is sent as. Types other than 1 and 2 upload

@@ -122,11 +122,11 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int density = dm.densityDpi;
         Log.d("zoomtag", "densityDpi = " + density);
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -356,7 +356,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (IsNullOrEmpty.checkListNotNull(images) && IsNullOrEmpty.checkIsStringNotNull(images.get(0).path)) {
