@@ -79,9 +79,7 @@ public class ConfirmAcceptOrderActivity extends BaseH5Activity implements BaseDs
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusSelectAddressShow(EventBusSelectAddressShow event) {
 
-        Object object = event.getItem();
-
-        webView.callHandler("nativeSendToH5", new Object[]{object}, new OnReturnValue<String>() {
+        webView.callHandler("nativeSendToH5", new Object[]{event.getItem()}, new OnReturnValue<String>() {
             @Override
             public void onValue(String retValue) {
                 LogUtil.i(TAG, ",onValue: " + retValue);

@@ -102,9 +102,7 @@ public class CreateWaybillActivity extends BaseH5Activity implements BaseDsBridg
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusSelectDriverShow(EventBusSelectDriverShow event) {
 
-        Object object = event.getItem();
-
-        webView.callHandler("nativeSendToH5", new Object[]{object}, new OnReturnValue<String>() {
+        webView.callHandler("nativeSendToH5", new Object[]{event.getItem()}, new OnReturnValue<String>() {
             @Override
             public void onValue(String retValue) {
                 LogUtil.i(TAG, ",onValue: " + retValue);

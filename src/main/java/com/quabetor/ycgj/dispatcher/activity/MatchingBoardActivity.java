@@ -165,8 +165,7 @@ public class MatchingBoardActivity extends BaseH5Activity implements BaseDsBridg
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = sendH5Model.sendH5(jsonObject);
-        handler.complete(jsonString);
+        handler.complete(sendH5Model.sendH5(jsonObject));
     }
 
     /**

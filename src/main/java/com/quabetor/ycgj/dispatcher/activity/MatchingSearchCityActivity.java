@@ -105,8 +105,7 @@ public class MatchingSearchCityActivity extends BaseH5Activity implements BaseDs
      */
     @Override
     public void closeWithCallback(Object data) {
-        EventBusSelectCityInfoBean eventBusSelectCityInfoBean = new EventBusSelectCityInfoBean(data);
-        EventBus.getDefault().post(eventBusSelectCityInfoBean);
+        EventBus.getDefault().post(new EventBusSelectCityInfoBean(data));
         AppStackManager.getAppStackManager().finishActivity(SelectCityActivity.class);
         // Closes this page too, returning past both search and selection screens.
         finish();
@@ -137,8 +136,7 @@ public class MatchingSearchCityActivity extends BaseH5Activity implements BaseDs
         SendH5Model sendH5Model = new SendH5Model();
         // The H5 page receives only the common payload from SendH5Model, with no page-specific
         // data.
-        String json = sendH5Model.sendH5("");
-        handler.complete(json);
+        handler.complete(sendH5Model.sendH5(""));
     }
 
     @Override

@@ -76,8 +76,7 @@ public class OfficialWelfareGroupActivity extends BaseH5Activity implements Base
 
     @Override
     public void getDataAsyn(Object data, CompletionHandler<Object> handler) {//获取H5数据
-        // This object is unused; the page gets the common SendH5Model payload.
-        JSONObject jsonObject = new JSONObject();
+        // The page gets the common SendH5Model payload.
         SendH5Model sendH5Model = new SendH5Model();
         String s = sendH5Model.sendH5("");
         LogUtil.i(tag, ",getDataAsyn: " + s);

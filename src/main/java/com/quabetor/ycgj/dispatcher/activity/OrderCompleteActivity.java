@@ -123,8 +123,7 @@ public class OrderCompleteActivity extends BaseH5Activity implements BaseDsBridg
     public void getDataAsyn(Object data, CompletionHandler<Object> handler) {
         SendH5Model sendH5Model = new SendH5Model();
         // This page takes no input data, so the H5 side always gets the empty-string payload.
-        Object info = sendH5Model.sendH5("");
-        handler.complete(info);
+        handler.complete(sendH5Model.sendH5(""));
     }
 
     @Override

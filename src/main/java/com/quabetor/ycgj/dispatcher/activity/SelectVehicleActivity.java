@@ -129,10 +129,9 @@ public class SelectVehicleActivity extends BaseH5Activity implements BaseDsBridg
 	 */
 	private String parsing(String dataString) {
 		String url="";
-		String dateString="";
 		LogUtil.i(TAG,",getOpenData: dataString:   "+dataString);
 		if(IsNullOrEmpty.checkIsStringIsNull(dataString)){
-			return dateString;
+			return "";
 		}else{
 			try {
 				JSONObject jsonObject = new JSONObject(dataString);

@@ -206,8 +206,7 @@ public class WaybillDetailActivity extends BaseH5Activity implements BaseDsBridg
     public void onEventBusSelectDriverShow(EventBusSelectDriverShow eventBusSelectDriverShow) {
         // The selected item is passed to the page's nativeSendToH5 handler as is. The reply is
         // only logged.
-        Object msg = eventBusSelectDriverShow.getItem();
-        webView.callHandler("nativeSendToH5", new Object[]{msg}, new OnReturnValue<String>() {
+        webView.callHandler("nativeSendToH5", new Object[]{eventBusSelectDriverShow.getItem()}, new OnReturnValue<String>() {
             //接受h5返回数据时的回调
             @Override
             public void onValue(String retValue) {
