@@ -90,7 +90,7 @@ public class CarefreeUploadDeliverActivity extends BaseH5Activity implements Bas
 
         // Registered under the empty namespace, so the page calls these bridge methods by bare
         // name.
-        webView.addJavascriptObject(new UploadHandSingleCarDsBridgeApi(this, this), "");
+        webView.addJavascriptObject(new CarefreeUploadDeliverDsBridgeApi(this, this), "");
         webView.loadUrl(newUrl);
     }
 
@@ -98,8 +98,8 @@ public class CarefreeUploadDeliverActivity extends BaseH5Activity implements Bas
      * Extends the shared bridge with uploadPictures, the entry point the page uses to start an
      * image upload.
      */
-    private class UploadHandSingleCarDsBridgeApi extends BaseDsBridgeApi {
-        public UploadHandSingleCarDsBridgeApi(BaseFrameworkActivity activity, BaseDsBridgeApiInterface baseDsBridgeApiInterface) {
+    private class CarefreeUploadDeliverDsBridgeApi extends BaseDsBridgeApi {
+        public CarefreeUploadDeliverDsBridgeApi(BaseFrameworkActivity activity, BaseDsBridgeApiInterface baseDsBridgeApiInterface) {
             super(activity, baseDsBridgeApiInterface);
         }
 

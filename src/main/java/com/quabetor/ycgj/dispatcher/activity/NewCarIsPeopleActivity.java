@@ -198,12 +198,12 @@ public class NewCarIsPeopleActivity extends BaseActivity implements NewCarIsPeop
         // "idCardInfo" and never asked for again.
         Boolean idCardInfo = SPUtil.instance().getBooleanKey("idCardInfo", false);
         if (!idCardInfo) {
-            CommonDialog returnCashDialog = new CommonDialog(NewCarIsPeopleActivity.this, "为保障车辆安全，我们将收集您的姓名、身份证号、驾驶证照片，主要用于核实对接人的身份信息。如果您拒绝该项授权，部分功能受限将影响业务开展。");
-            returnCashDialog.show();
-            returnCashDialog.setTitleText("收集使用个人敏感信息提示");
-            returnCashDialog.setSure("同意");
-            returnCashDialog.setDismiss("不同意", getResources().getColor(R.color.color_666666));
-            returnCashDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
+            CommonDialog privacyNoticeDialog = new CommonDialog(NewCarIsPeopleActivity.this, "为保障车辆安全，我们将收集您的姓名、身份证号、驾驶证照片，主要用于核实对接人的身份信息。如果您拒绝该项授权，部分功能受限将影响业务开展。");
+            privacyNoticeDialog.show();
+            privacyNoticeDialog.setTitleText("收集使用个人敏感信息提示");
+            privacyNoticeDialog.setSure("同意");
+            privacyNoticeDialog.setDismiss("不同意", getResources().getColor(R.color.color_666666));
+            privacyNoticeDialog.setOnHintDialogListener(new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onDialogClick(View v) {
                     int viewId = v.getId();
@@ -211,16 +211,16 @@ public class NewCarIsPeopleActivity extends BaseActivity implements NewCarIsPeop
                     // the ID data.
                     if (viewId == R.id.btn_dismiss_CommonDialog) {
                         NewCarIsPeopleActivity.this.finish();
-                        returnCashDialog.dismiss();
+                        privacyNoticeDialog.dismiss();
                     } else if (viewId == R.id.btn_sure_CommonDialog) {
                         SPUtil.instance().setBooleanKey("idCardInfo", true);
-                        returnCashDialog.dismiss();
+                        privacyNoticeDialog.dismiss();
                     }
                 }
             });
             // Touching outside must not dismiss the notice, or the user could continue without
             // agreeing or refusing.
-            returnCashDialog.setCanceledOnTouchOutside(false);
+            privacyNoticeDialog.setCanceledOnTouchOutside(false);
         }
         // The page loading overlay is attached to the root layout and later driven by the upload
         // callbacks.

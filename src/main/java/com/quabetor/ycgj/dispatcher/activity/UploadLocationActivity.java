@@ -39,9 +39,9 @@ public class UploadLocationActivity extends BaseH5Activity implements BaseDsBrid
         super.initData();
         getOpenData();
         titleBar.setTitleContent(h5Title);
-        String groldloadurl = DispatchH5Url.getImmediatelyBiddingUrl(h5Url);
+        String url = DispatchH5Url.getImmediatelyBiddingUrl(h5Url);
         webView.addJavascriptObject(new BaseDsBridgeApi(this, this), "");
-        webView.loadUrl(groldloadurl);
+        webView.loadUrl(url);
     }
 
     private void getOpenData() {

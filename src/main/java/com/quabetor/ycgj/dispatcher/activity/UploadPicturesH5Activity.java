@@ -174,13 +174,13 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
                 JSONObject jsonObject = new JSONObject(o);
                 String acceptHtmlName = (String) jsonObject.get("acceptHtmlName");
                 JSONArray jsonArray1 = jsonObject.getJSONArray("closeHtmlList");
-                String jsonObject1 = jsonObject.getJSONObject("urlData").toString();
+                String urlData = jsonObject.getJSONObject("urlData").toString();
                 String funName = (String) jsonObject.get("funName");
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     String s = (String) jsonArray1.get(i);
                     closeHtmlList.add(s);
                 }
-                EventBus.getDefault().post(new eventBusH5DataCallback(acceptHtmlName, closeHtmlList, jsonObject1, funName));
+                EventBus.getDefault().post(new eventBusH5DataCallback(acceptHtmlName, closeHtmlList, urlData, funName));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
