@@ -62,7 +62,7 @@ public class DispatcherH5Activity extends BaseActivity {
     }
 
     private void initHeadView() {
-        titleBar = (TitleBarView) getViewById(R.id.custom_title_bar);
+        titleBar = getViewById(R.id.custom_title_bar);
         titleBar.setTitleContent("");
         titleBar.setLeftImage(-1);
         titleBar.setRightIconVisible(false);
@@ -116,7 +116,7 @@ public class DispatcherH5Activity extends BaseActivity {
     @Override
     protected void initView() {
         commonDialog = new CommonDialog(DispatcherH5Activity.this);
-        wv = (ProgressWebView) findViewById(R.id.wv);
+        wv = findViewById(R.id.wv);
         initHeadView();
         wv.addJavascriptInterface(new AndroidJs(), "AndroidJs");
         wv.setWebViewClient(new WebViewClient() {
@@ -166,11 +166,11 @@ public class DispatcherH5Activity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         Log.d("zoomtag", "densityDpi = " + mDensity);
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);

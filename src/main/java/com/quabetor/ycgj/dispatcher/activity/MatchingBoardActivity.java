@@ -150,7 +150,7 @@ public class MatchingBoardActivity extends BaseH5Activity implements BaseDsBridg
     public void sendNativeData(Object data) {//开启播单
         // The cast throws if the H5 page sends anything other than a boolean.
         SPUtil.instance().setBooleanKey("enablingVoice", (Boolean) data);
-        LogUtil.i("xxx", data);
+        LogUtil.i(TAG, data);
     }
 
     @Override
@@ -165,8 +165,7 @@ public class MatchingBoardActivity extends BaseH5Activity implements BaseDsBridg
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = sendH5Model.sendH5(jsonObject);
-        handler.complete(jsonString);
+        handler.complete(sendH5Model.sendH5(jsonObject));
     }
 
     /**

@@ -80,7 +80,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
     @Override
     protected void initView() {
         commonDialog = new CommonDialog(this);
-        wv = (ProgressWebView) findViewById(R.id.wv);
+        wv = findViewById(R.id.wv);
         initHeadView();
 
         wv.addJavascriptInterface(new AndroidJs(), "AndroidJs");
@@ -122,11 +122,11 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int density = dm.densityDpi;
         Log.d("zoomtag", "densityDpi = " + density);
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -174,13 +174,13 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
                 JSONObject jsonObject = new JSONObject(o);
                 String acceptHtmlName = (String) jsonObject.get("acceptHtmlName");
                 JSONArray jsonArray1 = jsonObject.getJSONArray("closeHtmlList");
-                String jsonObject1 = jsonObject.getJSONObject("urlData").toString();
+                String urlData = jsonObject.getJSONObject("urlData").toString();
                 String funName = (String) jsonObject.get("funName");
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     String s = (String) jsonArray1.get(i);
                     closeHtmlList.add(s);
                 }
-                EventBus.getDefault().post(new eventBusH5DataCallback(acceptHtmlName, closeHtmlList, jsonObject1, funName));
+                EventBus.getDefault().post(new eventBusH5DataCallback(acceptHtmlName, closeHtmlList, urlData, funName));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -274,7 +274,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
     }
 
     private void initHeadView() {
-        titleBar = (TitleBarView) getViewById(R.id.custom_title_bar);
+        titleBar = getViewById(R.id.custom_title_bar);
         titleBar.setTitleContent("");
         titleBar.setLeftImage(-1);
 
@@ -356,7 +356,7 @@ public class UploadPicturesH5Activity extends BaseActivity implements BaseMVCMod
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (IsNullOrEmpty.checkListNotNull(images) && IsNullOrEmpty.checkIsStringNotNull(images.get(0).path)) {
