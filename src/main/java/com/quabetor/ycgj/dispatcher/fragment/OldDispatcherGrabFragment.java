@@ -98,7 +98,7 @@ public class OldDispatcherGrabFragment extends BaseFragment {
 	protected void initView(View view) {
 		commonDialog = new CommonDialog(getMyActivity())  ;
 		initHeadView(view);
-		wv = (ProgressWebView) view.findViewById(R.id.wv);
+		wv = view.findViewById(R.id.wv);
 		wv.addJavascriptInterface(new AndroidJs(), "AndroidJs");
 		wv.setWebViewClient(new WebViewClient(){
 			@Override

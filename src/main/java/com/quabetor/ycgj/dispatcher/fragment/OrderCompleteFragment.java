@@ -44,7 +44,7 @@ public class OrderCompleteFragment extends BaseH5Fragment implements BaseDsBridg
     @Override
     protected void initView(View view) {
         super.initView(view);
-        titleBar = (TitleBarView) view.findViewById(R.id.custom_title_bar);
+        titleBar = view.findViewById(R.id.custom_title_bar);
     }
 
     @Override

@@ -65,18 +65,18 @@ public class OrderFragment extends BaseFragment implements WaitConfirmListCountM
 
     @Override
     protected void initView(View view) {
-        titleBar = (TitleBarView) view.findViewById(R.id.custom_title_bar);
-        tvAcceptOrder = (TextView) view.findViewById(R.id.tvAcceptOrder_OrderCompleteHouseActivity);
-        tvAcceptOrderCount = (TextView) view.findViewById(R.id.tvAcceptOrderCount_OrderCompleteHouseActivity);
-        tvAcceptOrderLine = (TextView) view.findViewById(R.id.tvAcceptOrderLine_OrderCompleteHouseActivity);
-        tvPutCar = (TextView) view.findViewById(R.id.tvPutCar_OrderCompleteHouseActivity);
-        tvPutCarLine = (TextView) view.findViewById(R.id.tvPutCarLine_OrderCompleteHouseActivity);
-        tvTransport = (TextView) view.findViewById(R.id.tvTransport_OrderCompleteHouseActivity);
-        tvTransportLin = (TextView) view.findViewById(R.id.tvTransportLine_OrderCompleteHouseActivity);
-        tvDealCar = (TextView) view.findViewById(R.id.tvDealCar_OrderCompleteHouseActivity);
-        tvDealCarLine = (TextView) view.findViewById(R.id.tvDealCarLine_OrderCompleteHouseActivity);
-        ivSearch = (ImageView) view.findViewById(R.id.ivSearch_OrderCompleteHouseActivity);
-        ivReported = (ImageView) view.findViewById(R.id.ivReported_OrderCompleteHouseActivity);
+        titleBar = view.findViewById(R.id.custom_title_bar);
+        tvAcceptOrder = view.findViewById(R.id.tvAcceptOrder_OrderCompleteHouseActivity);
+        tvAcceptOrderCount = view.findViewById(R.id.tvAcceptOrderCount_OrderCompleteHouseActivity);
+        tvAcceptOrderLine = view.findViewById(R.id.tvAcceptOrderLine_OrderCompleteHouseActivity);
+        tvPutCar = view.findViewById(R.id.tvPutCar_OrderCompleteHouseActivity);
+        tvPutCarLine = view.findViewById(R.id.tvPutCarLine_OrderCompleteHouseActivity);
+        tvTransport = view.findViewById(R.id.tvTransport_OrderCompleteHouseActivity);
+        tvTransportLin = view.findViewById(R.id.tvTransportLine_OrderCompleteHouseActivity);
+        tvDealCar = view.findViewById(R.id.tvDealCar_OrderCompleteHouseActivity);
+        tvDealCarLine = view.findViewById(R.id.tvDealCarLine_OrderCompleteHouseActivity);
+        ivSearch = view.findViewById(R.id.ivSearch_OrderCompleteHouseActivity);
+        ivReported = view.findViewById(R.id.ivReported_OrderCompleteHouseActivity);
         ivSearch.setVisibility(View.GONE);
         ivReported.setVisibility(View.GONE);
         updateWaitConfirmListCount(0);

@@ -50,12 +50,12 @@ public class OrderReceivingFragment extends BaseFragment implements NewBidTipMod
 
     @Override
     protected void initView(View contentView) {
-        tvSpeedyOrder = (TextView) contentView.findViewById(R.id.tvSpeedyOrder_OrderReceivingFragment);
-        tvSpeedyOrderLine = (TextView) contentView.findViewById(R.id.tvSpeedyOrderLine_OrderReceivingFragment);
-        tvHouseOder = (TextView) contentView.findViewById(R.id.tvHouseOder_OrderReceivingFragment);
-        tvHouseOderLine = (TextView) contentView.findViewById(R.id.tvHouseOderLine_OrderReceivingFragment);
-        tvOfferRecord = (TextView) contentView.findViewById(R.id.tvOfferRecord_OrderReceivingFragment);
-        ivRightIconCircl = (ImageView) contentView.findViewById(R.id.ivRightIconCircle_BaseH5Activity);
+        tvSpeedyOrder = contentView.findViewById(R.id.tvSpeedyOrder_OrderReceivingFragment);
+        tvSpeedyOrderLine = contentView.findViewById(R.id.tvSpeedyOrderLine_OrderReceivingFragment);
+        tvHouseOder = contentView.findViewById(R.id.tvHouseOder_OrderReceivingFragment);
+        tvHouseOderLine = contentView.findViewById(R.id.tvHouseOderLine_OrderReceivingFragment);
+        tvOfferRecord = contentView.findViewById(R.id.tvOfferRecord_OrderReceivingFragment);
+        ivRightIconCircl = contentView.findViewById(R.id.ivRightIconCircle_BaseH5Activity);
     }
 
     @Override
