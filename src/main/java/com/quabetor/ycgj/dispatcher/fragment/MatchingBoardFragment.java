@@ -253,6 +253,6 @@ public class MatchingBoardFragment extends BaseH5Fragment implements BaseDsBridg
         // The page must send a Boolean. Any other type throws ClassCastException, and null fails
         // when it is unboxed.
         SPUtil.instance().setBooleanKey("enablingVoice", (Boolean)msg);
-        LogUtil.i("xxx",msg);
+        LogUtil.i(TAG,msg);
     }
 }

@@ -210,7 +210,7 @@ public class OrderCarrieringFragment extends BaseH5Fragment implements BaseDsBri
         }
 
         @JavascriptInterface
-        public void getLocation(Object aa, CompletionHandler<Object> handler) {
+        public void getLocation(Object data, CompletionHandler<Object> handler) {
             LogUtil.i(TAG, ",getLocation: 走了吗");
             // Kept so onEventBusGPS can answer once the location arrives on the EventBus.
             completionHandler = handler;
