@@ -157,7 +157,7 @@ public class OldDispatcherGrabFragment extends BaseFragment {
 		int densityDpi = metrics.densityDpi;
         // Maps screen density to a default zoom: 240, 320 and 213 dpi use FAR, 120 uses CLOSE, and
         // 160 or any other value uses MEDIUM.
-        if (densityDpi == 240) {     // 240
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {     // 240
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {  // 160
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
