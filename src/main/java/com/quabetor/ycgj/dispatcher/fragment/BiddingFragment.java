@@ -271,8 +271,7 @@ public class BiddingFragment extends BaseH5Fragment implements BaseDsBridgeApiIn
 				try {
 					LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(location));
 					LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
-					String str = GsonUtil.GsonString(sendLocation);
-					JSONObject jsonObject = new JSONObject(str);
+					JSONObject jsonObject = new JSONObject(GsonUtil.GsonString(sendLocation));
 					webView.callHandler("nativeSendLocation", new Object[]{jsonObject}, new OnReturnValue<String>() {
 						@Override
 						public void onValue(String retValue) {

@@ -58,8 +58,7 @@ public class CareFreeFragment extends BaseH5Fragment implements BaseDsBridgeApiI
         // The bridge object is registered before loadUrl so the page can reach it as soon as its
         // scripts run.
         webView.addJavascriptObject(new BiddingBridgeApi(getMyActivity(), this), "");
-        String url = DispatchH5Url.baseUrl("carefreeList");
-        webView.loadUrl(url);
+        webView.loadUrl(DispatchH5Url.baseUrl("carefreeList"));
         // The not-logged-in panel is hidden on every entry point here, so this page is shown
         // whether or not a user is logged in.
         ll_noLogin.setVisibility(View.GONE);
@@ -271,8 +270,7 @@ public class CareFreeFragment extends BaseH5Fragment implements BaseDsBridgeApiI
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(aMapLocation));
                     LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
-                    String sendLocationString = GsonUtil.GsonString(sendLocation);
-                    JSONObject jsonObject = new JSONObject(sendLocationString);
+                    JSONObject jsonObject = new JSONObject(GsonUtil.GsonString(sendLocation));
                     webView.callHandler("nativeSendLocation", new Object[]{jsonObject}, new OnReturnValue<String>() {
                         @Override
                         public void onValue(String retValue) {

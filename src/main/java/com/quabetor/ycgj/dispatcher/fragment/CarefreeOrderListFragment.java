@@ -56,8 +56,7 @@ public class CarefreeOrderListFragment extends BaseH5Fragment implements BaseDsB
     protected void initData() {
         super.initData();
         webView.addJavascriptObject(new BaseDsBridgeApi(getActivity(), this), "");
-        String url = DispatchH5Url.baseUrl("carefreeList");
-        webView.loadUrl(url);
+        webView.loadUrl(DispatchH5Url.baseUrl("carefreeList"));
     }
 
     @Override
@@ -240,8 +239,7 @@ public class CarefreeOrderListFragment extends BaseH5Fragment implements BaseDsB
                 try {
                     LogUtil.i(TAG, ",nativeSendLocation: " + GsonUtil.GsonString(aMapLocation));
                     LogUtil.i(TAG, ",nativeSendLocation: sendLocation:" + GsonUtil.GsonString(sendLocation));
-                    String sendLocationString = GsonUtil.GsonString(sendLocation);
-                    JSONObject jsonObject = new JSONObject(sendLocationString);
+                    JSONObject jsonObject = new JSONObject(GsonUtil.GsonString(sendLocation));
                     webView.callHandler("nativeSendLocation", new Object[]{jsonObject}, new OnReturnValue<String>() {
                         @Override
                         public void onValue(String retValue) {

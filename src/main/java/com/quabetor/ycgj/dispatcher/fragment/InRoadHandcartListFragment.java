@@ -122,8 +122,7 @@ public class InRoadHandcartListFragment extends BaseH5Fragment implements BaseDs
     @Override
     public void getDataAsyn(Object args, CompletionHandler<Object> handler) {
         // Replies synchronously with an empty payload wrapped by SendH5Model.
-        SendH5Model mSendH5Model = new SendH5Model();
-        handler.complete(mSendH5Model.sendH5(""));
+        handler.complete(new SendH5Model().sendH5(""));
     }
     @Override
     public void setToken(Object args) {

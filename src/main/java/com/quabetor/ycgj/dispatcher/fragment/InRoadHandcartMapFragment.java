@@ -131,8 +131,7 @@ public class InRoadHandcartMapFragment extends BaseH5Fragment implements BaseDsB
     @Override
     public void getDataAsyn(Object args, CompletionHandler<Object> handler) {
         // Answers getDataAsyn immediately with an empty payload built by SendH5Model.
-        SendH5Model mSendH5Model = new SendH5Model();
-        handler.complete(mSendH5Model.sendH5(""));
+        handler.complete(new SendH5Model().sendH5(""));
     }
     @Override
     public void setToken(Object args) {

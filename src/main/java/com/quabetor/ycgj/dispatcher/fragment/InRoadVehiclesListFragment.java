@@ -129,8 +129,7 @@ public class InRoadVehiclesListFragment extends BaseH5Fragment implements BaseDs
     public void getDataAsyn(Object args, CompletionHandler<Object> handler) {
         // Returns an empty payload at once; the page gets no login or location data from this
         // fragment.
-        SendH5Model mSendH5Model = new SendH5Model();
-        handler.complete(mSendH5Model.sendH5(""));
+        handler.complete(new SendH5Model().sendH5(""));
     }
     @Override
     public void setToken(Object args) {

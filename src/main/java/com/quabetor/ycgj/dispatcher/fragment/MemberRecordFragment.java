@@ -103,8 +103,7 @@ public class MemberRecordFragment extends BaseH5Fragment implements BaseDsBridge
         //判断是否登录
         if (isLogin()) {
             if (isLoad == 0) {
-                String bidOrderListStr = DispatchH5Url.baseUrl("memberRecord");
-                webView.loadUrl(bidOrderListStr);
+                webView.loadUrl(DispatchH5Url.baseUrl("memberRecord"));
                 isLoad++;
             }
         }

@@ -159,8 +159,7 @@ public class OrderCarrieringFragment extends BaseH5Fragment implements BaseDsBri
             // A location type of 0 is answered with an empty JSON object "{}" so the page is never
             // left waiting.
             if (location.getLocationType() == 0) {
-                JSONObject obj = new JSONObject();
-                completionHandler.complete(obj.toString());
+                completionHandler.complete(new JSONObject().toString());
                 return;
             }
 
@@ -193,8 +192,7 @@ public class OrderCarrieringFragment extends BaseH5Fragment implements BaseDsBri
                 e.printStackTrace();
 
                 // If building the object fails, the page still gets "{}" instead of no reply.
-                JSONObject obj = new JSONObject();
-                completionHandler.complete(obj.toString());
+                completionHandler.complete(new JSONObject().toString());
             }
         }
     }

@@ -126,8 +126,7 @@ public class PutCarFragment extends BaseH5Fragment implements BaseDsBridgeApiInt
             return;
         }
         if (isLoad == 0) {
-            String url = DispatchH5Url.getDeliveryVehicleUrl();
-            webView.loadUrl(url);
+            webView.loadUrl(DispatchH5Url.getDeliveryVehicleUrl());
             isLoad++;
         }
     }
@@ -154,8 +153,7 @@ public class PutCarFragment extends BaseH5Fragment implements BaseDsBridgeApiInt
         // A location type of 0 is answered with an empty JSON object so the pending H5 callback
         // still completes.
         if (location.getLocationType() == 0) {
-            JSONObject jsonObject = new JSONObject();
-            completionHandler.complete(jsonObject.toString());
+            completionHandler.complete(new JSONObject().toString());
             return;
         }
         SendLocation sendLocation = new SendLocation();
@@ -182,8 +180,7 @@ public class PutCarFragment extends BaseH5Fragment implements BaseDsBridgeApiInt
             completionHandler.complete(jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            JSONObject jsonObject = new JSONObject();
-            completionHandler.complete(jsonObject.toString());
+            completionHandler.complete(new JSONObject().toString());
         }
     }
 
@@ -288,8 +285,7 @@ public class PutCarFragment extends BaseH5Fragment implements BaseDsBridgeApiInt
             // The cached config is added into jsonObject, which is both wrapped for the callback
             // and pushed to H5 through nativeSendToH5.
             AppHomeInfoConfigUtil.appendCachedConfig(jsonObject);
-            String sendH5Data = new SendH5Model().sendH5(jsonObject);
-            handler.complete(sendH5Data);
+            handler.complete(new SendH5Model().sendH5(jsonObject));
             webView.callHandler("nativeSendToH5", new Object[]{jsonObject}, new OnReturnValue<String>() {
                 @Override
                 public void onValue(String retValue) {

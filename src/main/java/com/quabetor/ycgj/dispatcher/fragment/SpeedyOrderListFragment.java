@@ -58,8 +58,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
         // The bridge is registered before the list page loads so its first calls to getDataAsyn
         // and openLink reach this fragment.
         webView.addJavascriptObject(new BaseDsBridgeApi(getActivity(), this), "");
-        String url = DispatchH5Url.generalListUrl("");
-        webView.loadUrl(url);
+        webView.loadUrl(DispatchH5Url.generalListUrl(""));
     }
 
     private class MyLocationListener implements AMapLocationListener {
@@ -243,8 +242,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String sendH5Data = sendH5Model.sendH5(h5JsonData);
-            handler.complete(sendH5Data);
+            handler.complete(sendH5Model.sendH5(h5JsonData));
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -252,8 +250,7 @@ public class SpeedyOrderListFragment extends BaseH5Fragment implements BaseDsBri
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String sendH5Data = sendH5Model.sendH5(jsonObject);
-            handler.complete(sendH5Data);
+            handler.complete(sendH5Model.sendH5(jsonObject));
         }
         // A fresh listener replaces any earlier one on each request; the earlier listener is only
         // removed when it gets its own callback.

@@ -314,13 +314,11 @@ public class TransportFragment extends BaseH5Fragment implements BaseDsBridgeApi
                         // On any failure while building the JSON, H5 still gets an empty object,
                         // so the pending call is always answered.
                         e.printStackTrace();
-                        JSONObject jsonObject = new JSONObject();
-                        completionHandler.complete(jsonObject.toString());
+                        completionHandler.complete(new JSONObject().toString());
                     }
                 }
             } else {
-                JSONObject jsonObject = new JSONObject();
-                completionHandler.complete(jsonObject.toString());
+                completionHandler.complete(new JSONObject().toString());
             }
         }
     }
