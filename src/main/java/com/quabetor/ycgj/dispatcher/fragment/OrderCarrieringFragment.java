@@ -159,8 +159,7 @@ public class OrderCarrieringFragment extends BaseH5Fragment implements BaseDsBri
             // A location type of 0 is answered with an empty JSON object "{}" so the page is never
             // left waiting.
             if (location.getLocationType() == 0) {
-                JSONObject obj = new JSONObject();
-                completionHandler.complete(obj.toString());
+                completionHandler.complete(new JSONObject().toString());
                 return;
             }
 
@@ -193,8 +192,7 @@ public class OrderCarrieringFragment extends BaseH5Fragment implements BaseDsBri
                 e.printStackTrace();
 
                 // If building the object fails, the page still gets "{}" instead of no reply.
-                JSONObject obj = new JSONObject();
-                completionHandler.complete(obj.toString());
+                completionHandler.complete(new JSONObject().toString());
             }
         }
     }
@@ -210,7 +208,7 @@ public class OrderCarrieringFragment extends BaseH5Fragment implements BaseDsBri
         }
 
         @JavascriptInterface
-        public void getLocation(Object aa, CompletionHandler<Object> handler) {
+        public void getLocation(Object data, CompletionHandler<Object> handler) {
             LogUtil.i(TAG, ",getLocation: 走了吗");
             // Kept so onEventBusGPS can answer once the location arrives on the EventBus.
             completionHandler = handler;
