@@ -83,8 +83,7 @@ public class PrivacyAgreementH5Activity extends BaseActivity implements View.OnC
         } else {
             titleBarView.setTitleContent("运车管家物流版APP使用帮助");
         }
-        // -1 is passed as the left image argument. The left button still finishes the page when
-        // clicked.
+        // The left button shows the back icon and finishes the page when clicked.
         titleBarView.setLeftImage(TitleBarView.LEFT_ICON_BACK);
         titleBarView.setOnButtonClickListener(new TitleBarView.OnLeftButtonClickListener() {
             @Override
