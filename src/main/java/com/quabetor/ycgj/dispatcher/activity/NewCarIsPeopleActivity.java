@@ -372,7 +372,7 @@ public class NewCarIsPeopleActivity extends BaseActivity implements NewCarIsPeop
             } else if (TextUtils.equals(way, "代驾提车")) {
                 carWay = 3;
             }
-            // The overlay is hidden again in loginInfoSuccessInfo or loginInfoFailedInfo.
+            // The overlay is hidden again in newCarIsPeopleSuccessInfo or newCarIsPeopleFailedInfo.
             loading.setVisibility(View.VISIBLE);
             // 1 for a pickup person, 4 for a contact person; 1 is kept when the title matches
             // neither.
@@ -415,14 +415,14 @@ public class NewCarIsPeopleActivity extends BaseActivity implements NewCarIsPeop
     }
 
     @Override
-    public void loginInfoSuccessInfo(BaseBean response) {
+    public void newCarIsPeopleSuccessInfo(BaseBean response) {
         loading.setVisibility(View.GONE);
         mToast(response.body.msg);
         NewCarIsPeopleActivity.this.finish();
     }
 
     @Override
-    public void loginInfoFailedInfo(ApiException e) {
+    public void newCarIsPeopleFailedInfo(ApiException e) {
         loading.setVisibility(View.GONE);
         mToast(e.message);
     }

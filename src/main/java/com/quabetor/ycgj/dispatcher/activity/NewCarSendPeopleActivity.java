@@ -412,7 +412,7 @@ public class NewCarSendPeopleActivity extends BaseActivity implements BaseMVCMod
                                         // The loading view stays until insertAssignerSuccessInfo
                                         // or insertAssignerFailedInfo sets state 0.
                                         LoadingUtils.getInstance().show(this, 4);
-                                        insertAssignerModel.versionsRequest(bean);
+                                        insertAssignerModel.insertAssignerRequest(bean);
                                     }else {
                                         mToast("请输入小板车车牌号");
                                     }

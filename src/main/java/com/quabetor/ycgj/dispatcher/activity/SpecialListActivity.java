@@ -41,7 +41,7 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
 
     /**
      * The model is built here with this activity as its callback target. Its results arrive in
-     * saveEnquiryFollowSuccess and saveEnquiryFollowFailed.
+     * newBidTipSuccess and newBidTipFailed.
      */
     public SpecialListActivity() {
         newBidTipModel = new NewBidTipModel(this);
@@ -104,7 +104,7 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
             // straight away.
             ivRightIconCircle.setVisibility(View.GONE);
 
-            // The newest bidOrderId is stored under a key for each tab. saveEnquiryFollowSuccess
+            // The newest bidOrderId is stored under a key for each tab. newBidTipSuccess
             // compares later replies against it. Nothing is stored until a reply has arrived with
             // a non-empty id.
             if(IsNullOrEmpty.checkBeanNotNull(newBidTipBean)&&
@@ -218,7 +218,7 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
      * stays hidden.
      */
     @Override
-    public void saveEnquiryFollowSuccess(NewBidTipBean newBidTipBean) {
+    public void newBidTipSuccess(NewBidTipBean newBidTipBean) {
         // A reply for the tab that is no longer selected is dropped; that tab asks again when shown.
         if (newBidTipBean.orderType != (isSelect == 1 ? 4 : 5)) {
             return;
@@ -249,7 +249,7 @@ public class SpecialListActivity extends BaseActivity implements NewBidTipModel.
      * On a failed request the dot is hidden rather than left in its last state.
      */
     @Override
-    public void saveEnquiryFollowFailed(ApiException ex) {
+    public void newBidTipFailed(ApiException ex) {
         ivRightIconCircle.setVisibility(View.GONE);
     }
 }

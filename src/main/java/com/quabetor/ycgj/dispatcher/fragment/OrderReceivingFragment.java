@@ -187,7 +187,7 @@ public class OrderReceivingFragment extends BaseFragment implements NewBidTipMod
     }
 
     @Override
-    public void saveEnquiryFollowSuccess(NewBidTipBean bean) {
+    public void newBidTipSuccess(NewBidTipBean bean) {
         newBidTipBean = bean;
         if (IsNullOrEmpty.checkBeanNotNull(bean.body.response)) {
             String idLocal = "";
@@ -213,7 +213,7 @@ public class OrderReceivingFragment extends BaseFragment implements NewBidTipMod
     }
 
     @Override
-    public void saveEnquiryFollowFailed(ApiException e) {
+    public void newBidTipFailed(ApiException e) {
         ivRightIconCircl.setVisibility(View.GONE);
     }
 }

@@ -30,7 +30,7 @@ public class InsertAssignerModel extends BaseModel {
    * Copies the ten bean fields into the JSON body one to one. Keys must match what the server
    * expects.
    */
-  public void versionsRequest(InsertAssignerRequestBean bean) {
+  public void insertAssignerRequest(InsertAssignerRequestBean bean) {
     //解析数据
     JSONObject jsonObject = new JSONObject();
     ToJsonHeader.putJsonObject(jsonObject, "userType", bean.userType);

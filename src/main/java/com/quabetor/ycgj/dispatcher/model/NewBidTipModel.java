@@ -38,24 +38,24 @@ public class NewBidTipModel extends BaseModel {
         }
         String json = ToJsonHeader.SetHeader(jsonObject);
 
-        // Results are reported through the saveEnquiryFollow callbacks of this interface.
+        // Results are reported through the newBidTip callbacks of this interface.
         OkGoHelper.getInstance().postStrRequest(Constants.API_NEW_BID_TIP,json,infoHint)
                 .execute(new JsonEntityCallback<NewBidTipBean>() {
                     @Override
                     protected void onCustomSuccess(Response<NewBidTipBean> response) {
                         response.body().orderType = orderType;
-                        infoHint.saveEnquiryFollowSuccess(response.body());
+                        infoHint.newBidTipSuccess(response.body());
                     }
 
                     @Override
                     protected void onCustomError(ApiException apiException) {
-                        infoHint.saveEnquiryFollowFailed(apiException);
+                        infoHint.newBidTipFailed(apiException);
                     }
                 });
     }
 
     public interface InfoHint{
-        void saveEnquiryFollowSuccess(NewBidTipBean newBidTipBean);
-        void saveEnquiryFollowFailed(ApiException baseBean);
+        void newBidTipSuccess(NewBidTipBean newBidTipBean);
+        void newBidTipFailed(ApiException baseBean);
     }
 }

@@ -47,17 +47,17 @@ public class NewCarIsPeopleModel extends BaseModel {
         String json = ToJsonHeader.SetHeader(jsonObject);
 
         // The body is posted to Constants.API_INSER_ASSIGNER, and the result comes back through
-        // the loginInfo callbacks.
+        // the newCarIsPeople callbacks.
         OkGoHelper.getInstance().postStrRequest(Constants.API_INSER_ASSIGNER,json,infoHint)
                 .execute(new JsonEntityCallback<BaseBean>() {
                     @Override
                     protected void onCustomSuccess(Response<BaseBean> response) {
-                      infoHint.loginInfoSuccessInfo(response.body());
+                      infoHint.newCarIsPeopleSuccessInfo(response.body());
                     }
 
                     @Override
                     protected void onCustomError(ApiException apiException) {
-                        infoHint.loginInfoFailedInfo(apiException);
+                        infoHint.newCarIsPeopleFailedInfo(apiException);
                     }
                 });
     }
@@ -66,7 +66,7 @@ public class NewCarIsPeopleModel extends BaseModel {
         /**
          * Called with the parsed BaseBean on success.
          */
-        void loginInfoSuccessInfo(BaseBean baseBean);
-        void loginInfoFailedInfo(ApiException baseBean);
+        void newCarIsPeopleSuccessInfo(BaseBean baseBean);
+        void newCarIsPeopleFailedInfo(ApiException baseBean);
     }
 }
