@@ -152,6 +152,7 @@ public class AccountJobsTest {
         sms.findViewById(R.id.ll_isSelect_LoginActivity).performClick();
         String wrong = code.equals("000000") ? "111111" : "000000";
         type(sms.findViewById(R.id.et_verification_VerificationLoginActivity), wrong);
+        ShadowToast.reset();
         sms.findViewById(R.id.tv_login_VerificationLoginActivity).performClick();
         AppHost.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
